@@ -2,6 +2,7 @@ package com.belritia.nboard.servlet;
 
 import com.belritia.nboard.common.Board;
 import com.belritia.nboard.common.BoardGroup;
+import com.belritia.nboard.common.CustomFileFilter;
 import com.belritia.nboard.common.ErrorHandler;
 import com.belritia.nboard.common.Message;
 import com.belritia.nboard.common.MultiUserData;
@@ -36,7 +37,7 @@ import javax.servlet.http.HttpSession;
 public class NbDataRequestHandler extends RequestHandler 
 {
 	private String m_strInstallPath;
-	private CustomFilenameFilter m_imageFileFilter;
+	private CustomFileFilter m_imageFileFilter;
 	private NoticeViewRules m_noticeViewRules;
 	private SchedMessageHandler m_schedMessageHandler;
 	
@@ -52,7 +53,7 @@ public class NbDataRequestHandler extends RequestHandler
 		super(dataStore);
 		m_strInstallPath = strInstallPath;
 		m_schedMessageHandler = schedMessageHandler;
-		m_imageFileFilter = new CustomFilenameFilter();
+		m_imageFileFilter = new CustomFileFilter();
 		m_noticeViewRules = new NoticeViewRules();
 	}
 	
