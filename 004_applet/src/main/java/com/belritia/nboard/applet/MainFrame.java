@@ -147,7 +147,7 @@ public class MainFrame extends JFrame implements ComponentListener  {
       getContentPane().setBackground(Color.lightGray);
 
       // the date handler to check view changes and calculate the right days
-      m_dateHandler = new DateHandler(8, 13);
+      m_dateHandler = new DateHandler(13, 8);
 
       // create the controller so we can respond to events
       m_controller = new NoticeController(this, noticeDoc, m_dateHandler);
