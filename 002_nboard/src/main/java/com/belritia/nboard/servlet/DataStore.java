@@ -3946,7 +3946,7 @@ public class DataStore implements NoticeViewRulesHelper
 		if(NbConstants.isFull())
 		{
 			// Sent Message ID
-			strVal = ReadFile(new StringBuffer(String.valueOf(m_strDataIDPath)).append(Utils.FILE_SEPARATOR).append("id_msent.dat").toString());
+			strVal = ReadFile(new StringBuffer(String.valueOf(m_strDataIDPath)).append(Utils.FILE_SEPARATOR).append("id_m.dat").toString());
 			try
 			{
 				iMsgSentID = Long.valueOf(strVal.trim());
@@ -3958,7 +3958,7 @@ public class DataStore implements NoticeViewRulesHelper
 			}
 
 			// Received Message ID
-			strVal = ReadFile(new StringBuffer(String.valueOf(m_strDataIDPath)).append(Utils.FILE_SEPARATOR).append("id_mrecv.dat").toString());
+			strVal = ReadFile(new StringBuffer(String.valueOf(m_strDataIDPath)).append(Utils.FILE_SEPARATOR).append("id_m.dat").toString());
 			try
 			{
 				iMsgRecvID = Long.valueOf(strVal.trim());
@@ -3970,7 +3970,7 @@ public class DataStore implements NoticeViewRulesHelper
 			}
 
 			// Scheduled Message ID
-			strVal = ReadFile(new StringBuffer(String.valueOf(m_strDataIDPath)).append(Utils.FILE_SEPARATOR).append("id_msched.dat").toString());
+			strVal = ReadFile(new StringBuffer(String.valueOf(m_strDataIDPath)).append(Utils.FILE_SEPARATOR).append("id_m.dat").toString());
 			try
 			{
 				iMsgSchedID = Long.valueOf(strVal.trim());

@@ -34,14 +34,14 @@ public class EnvVariables
 	}
 	
 	/**
-	 * Appends a backslash. Null strings and strings of one character or less are returned
+	 * Appends a file separator. Null strings and strings of one character or less are returned
 	 * unchanged.
 	 */
 	public static String tagSlashToPath(String strPath)
 	{
-		if ((strPath != null) && (strPath.length() > 1) && !strPath.endsWith("\\"))
+		if ((strPath != null) && (strPath.length() > 1) && !strPath.endsWith(Utils.FILE_SEPARATOR))
 		{
-			String strNewPath = new StringBuffer(strPath).append('\\').toString();
+			String strNewPath = new StringBuffer(strPath).append(Utils.FILE_SEPARATOR).toString();
 			return strNewPath ;
 		}
 		

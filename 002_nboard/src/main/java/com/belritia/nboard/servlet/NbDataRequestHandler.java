@@ -414,6 +414,10 @@ public class NbDataRequestHandler extends RequestHandler
 		{
 			doAppUpdate();
 		}
+		else if(strRequest.equals("getserverlogs"))
+		{
+			getServerLogs();
+		}
 		else if(strRequest.equals("isalive"))
 		{
 			sendSuccessResponse("Servlet is alive and kicking");
