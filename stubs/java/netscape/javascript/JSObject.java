@@ -18,10 +18,15 @@ public abstract class JSObject
     public abstract Object call(String strName, Object[] args);
 
     /**
-     * @return the window of the page that holds the applet.
+     * @return the window of the page that holds the applet: the browser stand-in
+     * (stubs/java/browser) is both the applet's context and its page's window.
      */
     public static JSObject getWindow(Applet applet)
     {
+        if (applet.getAppletContext() instanceof JSObject)
+        {
+            return (JSObject)applet.getAppletContext();
+        }
         throw new JSException("No browser window is there for the applet");
     }
 }

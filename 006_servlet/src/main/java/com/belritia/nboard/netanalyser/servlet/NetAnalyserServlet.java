@@ -37,7 +37,7 @@ public class NetAnalyserServlet extends HttpServlet
 
         try
         {
-            fileData = new String(Utils.loadFile(INSTALL_PATH + "\\NetAnalyser.ini"));
+            fileData = new String(Utils.loadFile(INSTALL_PATH + Utils.FILE_SEPARATOR + "NetAnalyser.ini"));
         }
         catch (IOException e)
         {
@@ -96,6 +96,12 @@ public class NetAnalyserServlet extends HttpServlet
         {
             sendResponse(response, "unknown");
         }
+    }
+
+    public void doPost(HttpServletRequest request,
+                       HttpServletResponse response)
+    {
+        doGet(request, response);
     }
 
     private void doStart(HttpServletRequest request,
