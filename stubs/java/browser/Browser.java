@@ -247,11 +247,11 @@ public class Browser extends JSObject implements AppletStub, AppletContext
     //-------------------------------------------------------------------------
     /**
      * @return the MD5 of the string in lower case hex, as the pages' calcMD5 computes it
-     * (one byte a character).
+     * (of its UTF-8 bytes).
      */
     public static String calcMD5(String str) throws Exception
     {
-        byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes("ISO-8859-1"));
+        byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes("UTF-8"));
         StringBuffer strHex = new StringBuffer();
         for (int i = 0; i < digest.length; i++)
         {
