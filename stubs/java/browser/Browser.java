@@ -13,6 +13,7 @@ import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.applet.AudioClip;
 import java.awt.Desktop;
+import java.awt.Dimension;
 import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.event.WindowAdapter;
@@ -135,7 +136,7 @@ public class Browser extends JSObject implements AppletStub, AppletContext
             String[] strLogin = m_strLogin;
             m_strLogin = null;
             StringBuffer strBody = new StringBuffer();
-            Matcher input = Pattern.compile("(?is)<input\\b([^>]*)>").matcher(form.group(2));
+            Matcher input = Pattern.compile("(?is)<(?:input|select)\\b([^>]*)>").matcher(form.group(2));
             while (input.find())
             {
                 String strName = attr(input.group(1), "name");
@@ -182,7 +183,8 @@ public class Browser extends JSObject implements AppletStub, AppletContext
             m_params.put(attr(param.group(1), "name").toLowerCase(), attr(param.group(1), "value"));
         }
         String strCode = attr(applet.group(1), "code").replaceAll("\\.class$", "");
-        runApplet(strCode, Integer.parseInt(attr(applet.group(1), "width")), Integer.parseInt(attr(applet.group(1), "height")));
+        Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
+        runApplet(strCode, size(attr(applet.group(1), "width"), screen.width), size(attr(applet.group(1), "height"), screen.height));
     }
 
     //-------------------------------------------------------------------------
@@ -242,6 +244,19 @@ public class Browser extends JSObject implements AppletStub, AppletContext
             return null;
         }
         return m.group(2) != null ? m.group(2) : (m.group(3) != null ? m.group(3) : m.group(4));
+    }
+
+    //-------------------------------------------------------------------------
+    /**
+     * @return a size in pixels from the tag's value: pixels, or a percentage of the whole.
+     */
+    private static int size(String strSize, int iWhole)
+    {
+        if (strSize.endsWith("%"))
+        {
+            return iWhole * Integer.parseInt(strSize.substring(0, strSize.length() - 1)) / 100;
+        }
+        return Integer.parseInt(strSize);
     }
 
     //-------------------------------------------------------------------------
