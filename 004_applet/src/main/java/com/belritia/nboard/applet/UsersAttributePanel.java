@@ -68,7 +68,7 @@ public class UsersAttributePanel extends JPanel
 		addField(firstPanel, "Password:", "Enter the user's password here", m_tfPassword, 120);
 
 		m_tfConfirmPwd = new JPasswordField();
-		addField(firstPanel, "Confirm Password:", "Enter the password again here to confirm it", m_tfConfirmPwd, 150);
+		addField(firstPanel, "Confirm:", "Enter the password again here to confirm it", m_tfConfirmPwd, 150);
 
 		add(firstPanel);
 		firstPanel.setBounds(10, 45, 305, 190);
@@ -99,10 +99,10 @@ public class UsersAttributePanel extends JPanel
 		JLabel lab = new JLabel(strLabel);
 		lab.setToolTipText(strToolTip);
 		panel.add(lab);
-		lab.setBounds(15, y, 110, 24);
+		lab.setBounds(15, y, 120, 24);
 
 		panel.add(field);
-		field.setBounds(125, y, 165, 24);
+		field.setBounds(135, y, 155, 24);
 	}
 
 	/**

@@ -43,7 +43,7 @@ public class UsersBoardPanel extends JPanel implements ActionListener, GroupPane
 		add(m_boardTree);
 		m_boardTree.setBounds(10, 45, 305, 230);
 
-		JLabel lab = new JLabel("Right click to set read only or write access.");
+		JLabel lab = new JLabel("Right click to set write access.");
 		add(lab);
 		lab.setBounds(15, 280, 295, 20);
 

@@ -54,7 +54,7 @@ implements ActionListener
 		rolesPanel.add ( lbRoles );
 		lbRoles.setBounds ( 10, 5, 200, 20 );
 
-		m_cbAdmin = addCheckBox ( rolesPanel, "Admin (all roles, all noticeboards and users)", 28 );
+		m_cbAdmin = addCheckBox ( rolesPanel, "Admin (all roles and access)", 28 );
 		m_cbEditUserGroups = addCheckBox ( rolesPanel, "Add and edit user groups", 52 );
 		m_cbEditBoardGroups = addCheckBox ( rolesPanel, "Add and edit noticeboard groups", 76 );
 		m_cbEditPubCalNotices = addCheckBox ( rolesPanel, "Edit public calendar notices", 100 );
