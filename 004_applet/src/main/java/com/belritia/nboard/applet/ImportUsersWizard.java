@@ -55,7 +55,7 @@ public class ImportUsersWizard extends BaseDialog implements ActionListener
 	/**
 	 * True while an ImportWorker is importing; the buttons do nothing meanwhile.
 	 */
-	boolean m_bParsing = false;
+	volatile boolean m_bParsing = false;
 
 	private int m_iPage;
 	private CardLayout m_cardLayout;
