@@ -50,6 +50,12 @@ class RecordServer extends Communicator
 		return response;
 	}
 
+	/** The form with the request's name apart, which posts user records */
+	public ServerResponse talkToServer(String strRequest, String strParams, boolean bShowDebug)
+	{
+		return talkToServer("request=" + strRequest + "&" + strParams, bShowDebug);
+	}
+
 	/** Answers a request with the records of the objects */
 	void answer(String strRequest, NbData[] records)
 	{
