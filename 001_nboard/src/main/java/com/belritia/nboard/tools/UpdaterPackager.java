@@ -1,5 +1,6 @@
 package com.belritia.nboard.tools;
 
+import com.belritia.nboard.common.Utils;
 import com.belritia.nboard.updater.UpdaterUtils;
 
 import java.io.File;
@@ -95,9 +96,9 @@ public class UpdaterPackager
         {
           // create zip entry
           String str = srcFiles[f].getPath();
-          // Only the text up to the first backslash is removed, so entry names are relative to the
-          // source folder only when it is given as a single Windows path component.
-          int i = str.indexOf("\\");
+          // Only the text up to the first separator is removed, so entry names are relative to the
+          // source folder only when it is given as a single path component.
+          int i = str.indexOf(Utils.FILE_SEPARATOR);
           if (i != -1)
           {
             str = str.substring(i+1, str.length()); // strip away top level dir
