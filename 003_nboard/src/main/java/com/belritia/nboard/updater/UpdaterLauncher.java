@@ -134,7 +134,7 @@ public class UpdaterLauncher extends JFrame
       }
 
     // See if we can get to the JRE folder
-    File jreDir = new File("..\\..\\..\\jre");
+    File jreDir = new File(".." + Utils.FILE_SEPARATOR + ".." + Utils.FILE_SEPARATOR + ".." + Utils.FILE_SEPARATOR + "jre");
     if (!jreDir.exists()) {
       JOptionPane.showMessageDialog(this,
            "The Updater program must be run from the main iNoticeboard folder",

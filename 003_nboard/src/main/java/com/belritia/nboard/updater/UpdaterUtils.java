@@ -49,8 +49,8 @@ public class UpdaterUtils {
     public UpdaterUtils(String strInstallPath) {
 
         m_strInstallPath  = strInstallPath;
-        m_strJreBinPath  = strInstallPath + "\\jre\\bin";
-        m_strMainFolder  = strInstallPath + "\\Tomcat\\webapps\\iNoticeboard";
+        m_strJreBinPath  = strInstallPath + Utils.FILE_SEPARATOR + "jre" + Utils.FILE_SEPARATOR + "bin";
+        m_strMainFolder  = strInstallPath + Utils.FILE_SEPARATOR + "Tomcat" + Utils.FILE_SEPARATOR + "webapps" + Utils.FILE_SEPARATOR + "iNoticeboard";
         m_strUpdatePath = m_strMainFolder + Utils.FILE_SEPARATOR + UPDATE_FOLDER;
         m_strLogPath = m_strMainFolder + Utils.FILE_SEPARATOR + LOG_FOLDER;
         m_logBuffer = new StringBuffer(10000);
@@ -332,7 +332,7 @@ public class UpdaterUtils {
             Runtime rt = Runtime.getRuntime();
             
             // run the updater jar with javaw from the bundled JRE
-            Process pro = rt.exec(m_strJreBinPath + "\\" + 
+            Process pro = rt.exec(m_strJreBinPath + Utils.FILE_SEPARATOR + 
                                     "javaw -jar UpdaterApp.jar check nogui", null, workingDir);
 
             BufferedReader in = new BufferedReader(
@@ -357,7 +357,7 @@ public class UpdaterUtils {
             Runtime rt = Runtime.getRuntime();
             
             // run the updater jar with javaw from the bundled JRE
-            rt.exec(m_strJreBinPath + "\\" + 
+            rt.exec(m_strJreBinPath + Utils.FILE_SEPARATOR + 
                             "javaw -jar UpdaterApp.jar run " + (bShowGui ? "showgui" : "nogui"), 
                                     null, workingDir);
 
@@ -405,7 +405,7 @@ public class UpdaterUtils {
         String strThePath = "";
         
         if (strPath != null) {
-            strThePath = strPath + "\\";
+            strThePath = strPath + Utils.FILE_SEPARATOR;
         }
         
         File f = new File(strThePath + UPDATE_DATA_FILENAME);
