@@ -45,7 +45,7 @@ public class ServerTools extends JFrame implements ActionListener
       catch (InterruptedException ie) {}      
       // Relative to the process working directory, not the install path read from the registry in
       // getServerLogs, so the two can point at different folders.
-      File dir = new File("..\\..\\logs");
+      File dir = new File(".." + Utils.FILE_SEPARATOR + ".." + Utils.FILE_SEPARATOR + "logs");
       File[] fileArray = dir.listFiles();
       // listFiles returns null when the folder is missing or unreadable; the null test turns that
       // into no deletions.
@@ -301,7 +301,7 @@ public class ServerTools extends JFrame implements ActionListener
       // The command line is a plain string split on spaces by Runtime.exec, so an app name or
       // parameters containing spaces break into separate arguments. The javaw path is relative to
       // the working directory ".".
-      rt.exec(new StringBuffer().append("..\\..\\..\\jre\\bin\\javaw -jar ").append(strAppName).append(" ").append(strParams).toString(), null, workingDir);
+      rt.exec(new StringBuffer().append("..").append(Utils.FILE_SEPARATOR).append("..").append(Utils.FILE_SEPARATOR).append("..").append(Utils.FILE_SEPARATOR).append("jre").append(Utils.FILE_SEPARATOR).append("bin").append(Utils.FILE_SEPARATOR).append("javaw -jar ").append(strAppName).append(" ").append(strParams).toString(), null, workingDir);
     }
     catch (IOException ioe1)
     {
@@ -343,7 +343,7 @@ public class ServerTools extends JFrame implements ActionListener
       return null;
     }
 
-    File theDir = new File(new StringBuffer().append(strInstallPath).append(Utils.FILE_SEPARATOR).append("Tomcat\\Logs").toString());
+    File theDir = new File(new StringBuffer().append(strInstallPath).append(Utils.FILE_SEPARATOR).append("Tomcat").append(Utils.FILE_SEPARATOR).append("Logs").toString());
     File[] theFiles = theDir.listFiles();
     for (int i=0; theFiles != null && i < theFiles.length; i++)
     {
@@ -351,7 +351,7 @@ public class ServerTools extends JFrame implements ActionListener
       loadLogFile(buf, new StringBuffer().append("Tomcats ").append(theFiles[i].getName()).toString(), theFiles[i]);
     }
 
-    theDir = new File(new StringBuffer().append(strInstallPath).append(Utils.FILE_SEPARATOR).append("Tomcat\\webapps\\iNoticeboard\\Logs").toString());
+    theDir = new File(new StringBuffer().append(strInstallPath).append(Utils.FILE_SEPARATOR).append("Tomcat").append(Utils.FILE_SEPARATOR).append("webapps").append(Utils.FILE_SEPARATOR).append("iNoticeboard").append(Utils.FILE_SEPARATOR).append("Logs").toString());
     theFiles = theDir.listFiles();
     for (int i=0; theFiles != null && i < theFiles.length; i++)
     {
