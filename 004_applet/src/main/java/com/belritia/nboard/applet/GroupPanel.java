@@ -97,7 +97,7 @@ public class GroupPanel extends JPanel implements MouseListener
    {
       // catch context menu (right click), select the row
       // and pass the node to the listener
-      if( e.isPopupTrigger() )
+      if( e.isPopupTrigger() || e.getButton() == MouseEvent.BUTTON3 ) // on Linux the trigger comes with the press
       {
          if( m_groupPanelListener != null )
          {
