@@ -53,12 +53,14 @@ public class GroupPanelHighlightTest
 		});
 	}
 
-	/** A right click on the row, then the tree is drawn */
+	/** A right click on the row, the popup trigger on the press as on Linux, then the tree is drawn */
 	private static void rightClickRow(JTree tree, int iRow)
 	{
 		java.awt.Rectangle rect = tree.getRowBounds(iRow);
-		tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_RELEASED, 0, MouseEvent.BUTTON3_DOWN_MASK,
+		tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON3_DOWN_MASK,
 			rect.x + 5, rect.y + 5, 1, true, MouseEvent.BUTTON3));
+		tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_RELEASED, 0, 0,
+			rect.x + 5, rect.y + 5, 1, false, MouseEvent.BUTTON3));
 		tree.setSize(tree.getPreferredSize());
 		tree.paint(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB).getGraphics());
 	}
