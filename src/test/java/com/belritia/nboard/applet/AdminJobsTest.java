@@ -50,6 +50,7 @@ public class AdminJobsTest
 	@AfterClass
 	public static void stopServer() throws Exception
 	{
+		CookieHandler.setDefault(null);
 		m_server.stop();
 	}
 
@@ -125,6 +126,8 @@ public class AdminJobsTest
 		File image = m_tmp.newFile("bg.jpg");
 		Files.write(image.toPath(), new byte[] { 1, 2, 3 });
 		assertEquals(0, doc.uploadBoardBgImage(notices.getID(), image.getPath(), "bg.jpg"));
+		for (int i = 0; i < 50 && !doc.doesBoardBgExist(notices.getID(), "bg.jpg"); i++)
+			Thread.sleep(100);   // the server's file daemon writes it
 		assertTrue(doc.doesBoardBgExist(notices.getID(), "bg.jpg"));
 		assertTrue("the default background is there", new File(m_tmp.getRoot(), doc.getBoardBgImageURL(sports.getID())).isFile());
 
