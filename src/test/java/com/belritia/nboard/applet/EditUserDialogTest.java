@@ -53,14 +53,14 @@ public class EditUserDialogTest
 			roles.m_cbSendToOwnGroup.doClick();   // unticks receive only
 
 			dlg.m_tabPane.setSelectedIndex(dlg.TAB_BOARDS);   // shown, for its popup menu
-			JTree boards = dlg.getBoardPanel().m_boardTree.m_tree;
+			JTree boards = dlg.getBoardPanel().m_tree.m_tree;
 			boards.expandRow(1);
 			click(boards, 2, false);              // the board Notices (30), write as its owner can
 			click(boards, 3, false);              // Sports (31), then made read only
 			click(boards, 3, true);
 			dlg.getBoardPanel().m_mnReadAccess.doClick();
 
-			click(dlg.getUsersPanel().m_groupTree.m_tree, 1, false);   // Pupils (11)
+			click(dlg.getUsersPanel().m_tree.m_tree, 1, false);   // Pupils (11)
 			dlg.doOK();
 		});
 		assertEquals(BaseDialog.BTN_OK, iResult);
@@ -94,7 +94,7 @@ public class EditUserDialogTest
 			dlg.getAttributePanel().m_tfPassword.setText("common1");
 			dlg.getAttributePanel().m_tfConfirmPwd.setText("common1");
 			dlg.getRolesPanel().m_cbReceiveOnly.doClick();   // no messaging box ticked
-			click(dlg.getBoardPanel().m_boardTree.m_tree, 1, false);   // School and its boards
+			click(dlg.getBoardPanel().m_tree.m_tree, 1, false);   // School and its boards
 			dlg.doOK();
 		});
 		dlg.getData();

@@ -5,64 +5,18 @@ import com.belritia.nboard.common.BoardGroup;
 import com.belritia.nboard.common.User;
 
 import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
-
-import javax.swing.JLabel;
-import javax.swing.JMenuItem;
-import javax.swing.JPanel;
-import javax.swing.JPopupMenu;
 
 /**
  * The "Noticeboards" tab of the Edit User dialog: the noticeboard groups and noticeboards a user
  * can see, and those the user can write to. A right click on a node sets its access.
  */
-public class UsersBoardPanel extends JPanel implements ActionListener, GroupPanelListener
+public class UsersBoardPanel extends UsersAccessPanel
 {
-	private EditUserDialog m_parentDlg;
-	private JLabel m_lbMultiUser;
-	ReadWriteChooserTree m_boardTree;
-
-	private JPopupMenu m_popupMenu;
-	JMenuItem m_mnReadAccess;
-	JMenuItem m_mnWriteAccess;
-	private CheckBoxNode m_currentNode = null;
-
 	public UsersBoardPanel(EditUserDialog parentDlg)
 	{
-		super();
-		m_parentDlg = parentDlg;
-
-		setLayout(null);
-
-		m_lbMultiUser = new JLabel("<html>Select which noticeboards this user can view and have write access to:</html>");
-		add(m_lbMultiUser);
-		m_lbMultiUser.setBounds(15, 5, 295, 36);
-
-		m_boardTree = new ReadWriteChooserTree(GroupPanel.TYPE_CONFIG_USERS_BOARD, "All Noticeboard Groups", null, this, true, true, true);
-		add(m_boardTree);
-		m_boardTree.setBounds(10, 45, 305, 230);
-
-		JLabel lab = new JLabel("Right click to set write access.");
-		add(lab);
-		lab.setBounds(15, 280, 295, 20);
-
-		// popup menu to set the access of a node
-		m_popupMenu = new JPopupMenu();
-		m_mnReadAccess = new JMenuItem("Read Only Access");
-		m_mnReadAccess.addActionListener(this);
-		m_popupMenu.add(m_mnReadAccess);
-		m_mnWriteAccess = new JMenuItem("Write Access");
-		m_mnWriteAccess.addActionListener(this);
-		m_popupMenu.add(m_mnWriteAccess);
-	}
-
-	/**
-	 * Help text shown above the tree.
-	 */
-	public void setMultiUserText(String strText)
-	{
-		m_lbMultiUser.setText(strText);
+		super(parentDlg, "<html>Select which noticeboards this user can view and have write access to:</html>",
+			GroupPanel.TYPE_CONFIG_USERS_BOARD, "All Noticeboard Groups", true);
 	}
 
 	/**
@@ -71,7 +25,7 @@ public class UsersBoardPanel extends JPanel implements ActionListener, GroupPane
 	 */
 	public void setData(User user, BoardGroup[] boardGroups, Board[] boards, User currentUser)
 	{
-		m_boardTree.setData(boardGroups, boards,
+		m_tree.setData(boardGroups, boards,
 			currentUser.getWriteBoardGroupIDs(), currentUser.getWriteBoardIDs(),
 			user.getBoardGroupIDs(), user.getBoardIDs(),
 			user.getWriteBoardGroupIDs(), user.getWriteBoardIDs(),
@@ -83,24 +37,10 @@ public class UsersBoardPanel extends JPanel implements ActionListener, GroupPane
 	 */
 	public void getData(User user)
 	{
-		user.setBoardGroupIDs(m_boardTree.getAllSelectedGroupIDs());
-		user.setBoardIDs(m_boardTree.getAllSelectedLeafIDs());
-		user.setWriteBoardGroupIDs(m_boardTree.getSelectedWriteGroupIDs());
-		user.setWriteBoardIDs(m_boardTree.getSelectedWriteLeafIDs());
-	}
-
-	/**
-	 * The access that board groups get when they are chosen.
-	 */
-	public void setDefaultGroupAccess(int iAccessType)
-	{
-		m_boardTree.setDefaultGroupAccess(iAccessType);
-		m_boardTree.repaintTree();
-	}
-
-	public void enableAutoSelect(boolean bEnable)
-	{
-		m_boardTree.enableAutoSelect(bEnable);
+		user.setBoardGroupIDs(m_tree.getAllSelectedGroupIDs());
+		user.setBoardIDs(m_tree.getAllSelectedLeafIDs());
+		user.setWriteBoardGroupIDs(m_tree.getSelectedWriteGroupIDs());
+		user.setWriteBoardIDs(m_tree.getSelectedWriteLeafIDs());
 	}
 
 	/**
@@ -113,7 +53,7 @@ public class UsersBoardPanel extends JPanel implements ActionListener, GroupPane
 
 		if (m_currentNode.getType() == CheckBoxNode.ROOT_NODE)
 		{
-			m_boardTree.setAccessOnAllNodes(bWrite);
+			m_tree.setAccessOnAllNodes(bWrite);
 		}
 		else
 		{
@@ -123,15 +63,9 @@ public class UsersBoardPanel extends JPanel implements ActionListener, GroupPane
 				m_currentNode.setAccessType(User.ACCESS_READ);
 
 			// the boards of a group follow it
-			m_boardTree.setAccessOnSingleNode(m_currentNode, bWrite);
+			m_tree.setAccessOnSingleNode(m_currentNode, bWrite);
 		}
-		m_boardTree.repaintTree();
-	}
-
-	public void rightMouseClick(MouseEvent evt, CheckBoxNode node)
-	{
-		m_currentNode = node;
-		m_popupMenu.show(evt.getComponent(), evt.getX(), evt.getY());
+		m_tree.repaintTree();
 	}
 
 	/**
@@ -139,6 +73,6 @@ public class UsersBoardPanel extends JPanel implements ActionListener, GroupPane
 	 */
 	public void leftMouseClick(MouseEvent evt, CheckBoxNode node)
 	{
-		m_parentDlg.boardsSelected(m_boardTree.getSelectedLeafCount() > 0);
+		m_parentDlg.boardsSelected(m_tree.getSelectedLeafCount() > 0);
 	}
 }
