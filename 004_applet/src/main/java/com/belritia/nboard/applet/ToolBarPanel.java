@@ -287,8 +287,8 @@ public class ToolBarPanel extends JPanel implements ActionListener,SpinIntegerFi
 		m_cbBoxWidth.setToolTipText("Width");
 		String[] strWidths = {"125","150","175","200","225","250","275","300","325","350","375","400"};
 		for (int i = 0; i < strWidths.length; i++) m_cbBoxWidth.addItem(strWidths[i]);
-		// Index 4 selects "225" as the starting notice width.
-		m_cbBoxWidth.setSelectedIndex(4);
+		// Index 1 selects "150", the controller's starting notice width.
+		m_cbBoxWidth.setSelectedIndex(1);
 		m_cbBoxWidth.addActionListener(this);
 		m_pnBoardControls.add(m_cbBoxWidth);
 		m_cbBoxWidth.setBounds(45, 0, 50, 28);
