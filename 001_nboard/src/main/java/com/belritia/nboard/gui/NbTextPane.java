@@ -455,7 +455,7 @@ public class NbTextPane extends JTextPane implements ActionListener,
   }
 
   public void mouseReleased(MouseEvent e) {
-    if ((e.isPopupTrigger()) && (m_bCanEdit)) {
+    if ((e.isPopupTrigger() || e.getButton() == MouseEvent.BUTTON3) && (m_bCanEdit)) {
       // A right-click outside the selection moves the caret there and selects the whole link under
       // it, so the popup acts on that link.
       int iCharIndex = viewToModel(e.getPoint()); 

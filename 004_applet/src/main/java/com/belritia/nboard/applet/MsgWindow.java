@@ -593,10 +593,10 @@ public class MsgWindow extends JFrame
     // ******** Implement MouseListener *******************
     // ****************************************************
     public void mouseReleased(MouseEvent event) {
-        // The context menu opens on the platform popup trigger, and only in the two list views.
+        // The context menu opens on a right button release, and only in the two list views.
         // When the click lands on the list, the row under the pointer is selected first so that
         // the enabled menu items describe that row.
-        if (event.isPopupTrigger() && 
+        if ((event.isPopupTrigger() || event.getButton() == MouseEvent.BUTTON3) && 
             (m_iCurrentView == VIEW_RECV || m_iCurrentView == VIEW_SENT)) {
             MsgListPanel msgPan = getCurrentMsgPanel();
             if (msgPan == null)

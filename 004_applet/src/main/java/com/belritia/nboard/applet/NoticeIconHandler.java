@@ -172,9 +172,9 @@ public class NoticeIconHandler
 				}
 
 				public void mouseReleased(MouseEvent e) {
-					// Only a popup-trigger release is forwarded; ordinary releases are dropped,
+					// Only a right button (popup trigger) release is forwarded; ordinary releases are dropped,
 					// while every press is forwarded.
-					if (e.isPopupTrigger()) {
+					if (e.isPopupTrigger() || e.getButton() == MouseEvent.BUTTON3) {
 						for (int i = 0; i < ICON_COUNT; i++)
 							if (e.getSource().equals(m_label[i]))
 								m_iconListener.iconMouseReleased(m_iNoticeID,

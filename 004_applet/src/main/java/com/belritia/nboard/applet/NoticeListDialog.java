@@ -743,9 +743,9 @@ public class NoticeListDialog
    */
   public void mouseReleased(MouseEvent e)
   {
-    // The popup is shown on release when the platform reports it as the popup trigger. The row
+    // The popup is shown on a right button release (the popup trigger on Windows). The row
     // under the pointer is selected first so that the menu items act on that notice.
-    if (e.isPopupTrigger() && e.getSource().equals(m_list))
+    if ((e.isPopupTrigger() || e.getButton() == MouseEvent.BUTTON3) && e.getSource().equals(m_list))
     {
       Point p = new Point(e.getX(), e.getY());
       int index = m_list.locationToIndex(p);

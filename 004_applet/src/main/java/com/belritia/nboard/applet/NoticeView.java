@@ -158,7 +158,7 @@ public class NoticeView extends JPanel implements MouseListener, KeyListener, No
 
    public void mouseReleased(MouseEvent e) {
       // Context menu
-      if (e.isPopupTrigger()) {
+      if (e.isPopupTrigger() || e.getButton() == MouseEvent.BUTTON3) { // on Linux the trigger comes with the press
          m_noticeController.showNoticeMenu(e.getX(), e.getY());
       }
    }
@@ -230,7 +230,7 @@ public class NoticeView extends JPanel implements MouseListener, KeyListener, No
    public void iconMouseReleased(long iNoticeID, int iIcon, MouseEvent e) {
       if (iIcon == NoticeIconHandler.ICON_ATTACHMENT) {
          
-         if (e.isPopupTrigger()){
+         if (e.isPopupTrigger() || e.getButton() == MouseEvent.BUTTON3){
             m_noticeController.showAttachmentMenu(this, e);
          }
       }
