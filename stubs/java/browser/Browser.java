@@ -70,6 +70,16 @@ public class Browser extends JSObject implements AppletStub, AppletContext
      */
     private JFrame m_frame;
 
+    /**
+     * The URL that openWin or openNormalWin was last given.
+     */
+    private URL m_openedURL;
+
+    /**
+     * Set when run from main: a page with no applet ends the stand-in.
+     */
+    private static boolean m_bExitAtEnd;
+
     //-------------------------------------------------------------------------
     public static void main(String[] args) throws Exception
     {
@@ -78,9 +88,7 @@ public class Browser extends JSObject implements AppletStub, AppletContext
             System.err.println("Usage: browser.Browser <page URL> [<user> <password> <group>]");
             System.exit(2);
         }
-        m_cookieManager = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
-        CookieHandler.setDefault(m_cookieManager);
-
+        m_bExitAtEnd = true;
         String[] strLogin = null;
         if (args.length == 4)
         {
@@ -93,6 +101,11 @@ public class Browser extends JSObject implements AppletStub, AppletContext
     public Browser(String[] strLogin)
     {
         m_strLogin = strLogin;
+        if (m_cookieManager == null)
+        {
+            m_cookieManager = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
+            CookieHandler.setDefault(m_cookieManager);
+        }
     }
 
     //-------------------------------------------------------------------------
@@ -169,7 +182,11 @@ public class Browser extends JSObject implements AppletStub, AppletContext
         if (!applet.find())
         {
             System.out.println("Page " + m_pageURL + ":\n" + strPage.replaceAll("(?s)<[^>]*>", " ").replaceAll("\\s+", " ").trim());
-            System.exit(0);
+            if (m_bExitAtEnd)
+            {
+                System.exit(0);
+            }
+            return;
         }
         String strCodeBase = attr(applet.group(1), "codebase");
         m_codeBase = new URL(m_pageURL, strCodeBase == null ? "." : strCodeBase);
@@ -298,6 +315,7 @@ public class Browser extends JSObject implements AppletStub, AppletContext
             if (strName.equals("openWin") || strName.equals("openNormalWin"))
             {
                 URL url = new URL(m_pageURL, (String)args[1]);
+                m_openedURL = url;
                 if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE))
                 {
                     Desktop.getDesktop().browse(url.toURI());
@@ -318,6 +336,15 @@ public class Browser extends JSObject implements AppletStub, AppletContext
             throw new JSException(strName + ": " + e);
         }
         throw new JSException("No function " + strName + " in the page");
+    }
+
+    //-------------------------------------------------------------------------
+    /**
+     * @return the URL that openWin or openNormalWin was last given, or null.
+     */
+    public URL getOpenedURL()
+    {
+        return m_openedURL;
     }
 
     //-------------------------------------------------------------------------

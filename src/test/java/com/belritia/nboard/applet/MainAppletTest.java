@@ -2,11 +2,10 @@ package com.belritia.nboard.applet;
 
 import static org.junit.Assert.*;
 
+import browser.Browser;
+
 import com.belritia.nboard.servlet.WebAppServer;
 
-import java.awt.event.MouseEvent;
-
-import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
 import org.junit.ClassRule;
@@ -28,25 +27,15 @@ public class MainAppletTest
 		WebAppServer server = new WebAppServer(m_tmp.getRoot().toPath());
 		try
 		{
-			TestPage page = new TestPage(server);
-			MainApplet[] applet = new MainApplet[1];
-			SwingUtilities.invokeAndWait(() -> applet[0] = page.startApplet());
-
-			SwingUtilities.invokeLater(() -> RecordServer.press(applet[0].getContentPane(), "Show Noticeboard"));
-			StartupIntroDialog intro = (StartupIntroDialog)RecordServer.waitForWindow(StartupIntroDialog.class);
-			assertEquals("Welcome to iNoticeboard Lite", intro.getTitle());
-			MainFrame frame = (MainFrame)RecordServer.waitForWindow(MainFrame.class);
+			MainFrame frame = ClientSteps.start(server, "localhost", "admin", "admin", "Admins");
 			assertEquals("iNoticeboard Lite - Admins\\admin", frame.getTitle());
-			SwingUtilities.invokeAndWait(() -> {
-				JComponent cont = TestPage.tip(intro.getContentPane(), "Start using the Lite version of iNoticeboard");
-				cont.dispatchEvent(new MouseEvent(cont, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
-			});
-			assertFalse(intro.isShowing());
+			Browser browser = (Browser)frame.getApplet().getAppletContext();
 
-			SwingUtilities.invokeAndWait(() -> RecordServer.press(applet[0].getContentPane(), "Exit"));
-			assertEquals(server.url("/NoticeServlet?request=start"), TestPage.m_vecOpened.lastElement());
+			SwingUtilities.invokeAndWait(() -> ClientSteps.press(frame.getApplet().getContentPane(), "Exit"));
 			assertFalse(frame.isDisplayable());
-			assertFalse(server.communicator(page.m_strSessionID).talkToServer("request=isauthorised").isSuccess());
+			ClientSteps.waitFor(() -> browser.getDocumentBase().toString().equals(server.url("/NoticeServlet?request=start")));
+			assertFalse(browser.isActive());
+			assertFalse(server.communicator(NbApplet.COOKIE_VAL).talkToServer("request=isauthorised").isSuccess());
 		}
 		finally
 		{
