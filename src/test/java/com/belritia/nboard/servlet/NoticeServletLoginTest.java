@@ -2,6 +2,8 @@ package com.belritia.nboard.servlet;
 
 import static org.junit.Assert.*;
 
+import browser.Browser;
+
 import com.belritia.nboard.common.Communicator;
 import com.belritia.nboard.common.NoticeDocument;
 import com.belritia.nboard.common.ServerResponse;
@@ -22,9 +24,6 @@ import org.junit.rules.TemporaryFolder;
  */
 public class NoticeServletLoginTest
 {
-    // MD5 hex of "admin", as the login page's calcMD5 posts it
-    private static final String ADMIN_PWD_MD5 = "21232f297a57a5a743894a0e4a801fc3";
-
     @ClassRule
     public static TemporaryFolder m_tmp = new TemporaryFolder();
 
@@ -64,7 +63,7 @@ public class NoticeServletLoginTest
     public void seedAdminLogsInAndTheClientLoadsUserAndBoards() throws Exception
     {
         Communicator comm = m_server.communicator(openLoginPage());
-        ServerResponse page = comm.talkToServer("uid=admin&pwd=" + ADMIN_PWD_MD5 + "&group=Admins&request=start");
+        ServerResponse page = comm.talkToServer("uid=admin&pwd=" + Browser.calcMD5("admin") + "&group=Admins&request=start");
         assertTrue(page.getResponse(), page.getResponse().contains("<param name=\"UID\" value=\"1\">"));
 
         NoticeDocument doc = new NoticeDocument(comm);
@@ -80,7 +79,7 @@ public class NoticeServletLoginTest
     public void wrongPasswordGetsTheLoginPageAgain() throws Exception
     {
         Communicator comm = m_server.communicator(openLoginPage());
-        ServerResponse page = comm.talkToServer("uid=admin&pwd=" + ADMIN_PWD_MD5.replace('2', '3') + "&group=Admins&request=start");
+        ServerResponse page = comm.talkToServer("uid=admin&pwd=" + Browser.calcMD5("admln") + "&group=Admins&request=start");
         assertTrue(page.getResponse(), page.getResponse().contains("<title>Log on again</title>"));
         assertFalse(comm.talkToServer("request=isauthorised").isSuccess());
     }

@@ -10,8 +10,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * BRTool.jar run unattended from the web application folder, as the server's scheduled backup
- * runs it: the service is stopped around the job and started again unless told not to.
+ * BRTool.jar run unattended from the web application folder, with the file to back up to or
+ * restore from on its command line: the service is stopped around the job and started again
+ * unless told not to.
  */
 public class BackupToolTest
 {

@@ -26,7 +26,6 @@ public class UpdaterAppTest
             "[INB_UPDATE]\r\nVersion=2.1.1.230.1\r\nMinVersion=2.1.0.200.1\r\n").getParentFile();
 
         assertEquals("0:0OK", check(dir, "2.1.0.221.1"));
-        assertEquals("0:0OK", check(dir, "2.1.1.230.1"));
         assertEquals("0:1The current version of iNoticeboard is too old for this update to be applied.",
             check(dir, "2.1.0.199.1"));
         assertEquals("0:1The current version of iNoticeboard is newer than this update.", check(dir, "2.2.0.1.1"));

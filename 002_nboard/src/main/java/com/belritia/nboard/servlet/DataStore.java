@@ -2851,7 +2851,7 @@ public class DataStore implements NoticeViewRulesHelper
 				int result = m_userMap.alreadyExists(user);
 				if(result == -305)
 				{
-					ErrorHandler.addImportError(errorBuf, i,
+					ErrorHandler.addImportError(errorBuf, i + 1,
 						new StringBuffer("Duplicate username or aliasname: ").append(user.getName()).append(" '").append(user.getAliasName()).append("'").toString(), errorCounter);
 				}
 

@@ -3114,14 +3114,15 @@ public class NbDataRequestHandler extends RequestHandler
 		}
 		else
 		{
-			File theDir = new File(strInstallPath + Utils.FILE_SEPARATOR + "Tomcat\\Logs");
+			File theDir = new File(strInstallPath + Utils.FILE_SEPARATOR + "Tomcat" + Utils.FILE_SEPARATOR + "Logs");
 			File theFiles[] = theDir.listFiles();
 			for(int i = 0; i < theFiles.length; i++)
 			{
 				loadLogFile(buf,"Tomcats " + theFiles[i].getName(),theFiles[i]);
 			}
 			
-			theDir = new File(strInstallPath + Utils.FILE_SEPARATOR + "Tomcat\\webapps\\iNoticeboard\\Logs");
+			theDir = new File(strInstallPath + Utils.FILE_SEPARATOR + "Tomcat" + Utils.FILE_SEPARATOR + "webapps"
+				+ Utils.FILE_SEPARATOR + "iNoticeboard" + Utils.FILE_SEPARATOR + "Logs");
 			theFiles = theDir.listFiles();
 			for(int i = 0; i < theFiles.length; i++)
 			{

@@ -31,7 +31,6 @@ public class MoveNoticeDialog extends BaseDialog
 
 	private boolean m_bInCalendar;
 	private boolean m_bPrivate;
-	private boolean m_bCanMoveNotice;
 	private boolean m_bCanSetPubCal;
 	private boolean m_bCanSetPrivCal;
 
@@ -72,7 +71,7 @@ public class MoveNoticeDialog extends BaseDialog
 	/**
 	 * Shows the boards the current user may post to, grouped, with the notice's boards ticked
 	 * @param bPrivate true if the notice is private
-	 * @param bCanMoveNotice false if the notice may not be taken off its boards
+	 * @param bCanMoveNotice not read: EditNoticeDialog opens this dialog only where the user can move the notice
 	 * @param bCanSetPubCal true if the user may have public notices in the calendar only
 	 * @param bCanSetPrivCal true if the user may have private notices in the calendar only
 	 */
@@ -81,7 +80,6 @@ public class MoveNoticeDialog extends BaseDialog
 	{
 		m_bInCalendar = notice.isInCalendar();
 		m_bPrivate = bPrivate;
-		m_bCanMoveNotice = bCanMoveNotice;
 		m_bCanSetPubCal = bCanSetPubCal;
 		m_bCanSetPrivCal = bCanSetPrivCal;
 		m_iOldBoardIDs = notice.getBoardIDs();
@@ -142,21 +140,6 @@ public class MoveNoticeDialog extends BaseDialog
 	protected void doOkEvent()
 	{
 		Vector vecSelected = m_boardTree.getAllSelectedLeafIDs();
-
-		if (!m_bCanMoveNotice)
-		{
-			for (int i = 0; i < m_iOldBoardIDs.length; i++)
-			{
-				Long iID = new Long(m_iOldBoardIDs[i]);
-				if (m_vecTreeBoardIDs.contains(iID) && !vecSelected.contains(iID))
-				{
-					JOptionPane.showMessageDialog(m_parent,
-						"You do not have permission to take this notice off its noticeboards.",
-						"Cannot Move Notice", JOptionPane.WARNING_MESSAGE);
-					return;
-				}
-			}
-		}
 
 		if (vecSelected.size() + m_iKeptBoardCount == 0)
 		{

@@ -1,6 +1,7 @@
 package com.belritia.nboard.applet;
 
-import java.awt.Color;
+import com.belritia.nboard.gui.AppletResource;
+
 import java.awt.Component;
 
 import javax.swing.JTree;
@@ -11,11 +12,6 @@ import javax.swing.JTree;
  */
 public class WhoHasRepliedCheckRenderer extends CheckRenderer
 {
-	/**
-	 * Dark green, as for write access
-	 */
-	private static Color READ_COLOR = new Color(0, 128, 0);
-
 	/**
 	 * Constructor with type (GroupList or UserList) so can tell which is using it
 	 */
@@ -55,7 +51,7 @@ public class WhoHasRepliedCheckRenderer extends CheckRenderer
 		CheckBoxNode node = (CheckBoxNode)value;
 		if (node.getHasRead())
 		{
-			m_panel.label.setForeground(READ_COLOR);
+			m_panel.label.setForeground(AppletResource.ACCESS_WRITE);
 
 			// the read date of a recipient as its tooltip
 			if (node.getReadDateTime() != null)
