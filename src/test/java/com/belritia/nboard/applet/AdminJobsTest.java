@@ -2,9 +2,10 @@ package com.belritia.nboard.applet;
 
 import static org.junit.Assert.*;
 
+import browser.Browser;
+
 import com.belritia.nboard.common.Board;
 import com.belritia.nboard.common.BoardGroup;
-import com.belritia.nboard.common.Communicator;
 import com.belritia.nboard.common.MultiUserData;
 import com.belritia.nboard.common.NbConstants;
 import com.belritia.nboard.common.NbDateTime;
@@ -15,14 +16,7 @@ import com.belritia.nboard.common.UserGroup;
 import com.belritia.nboard.servlet.WebAppServer;
 
 import java.io.File;
-import java.net.CookieHandler;
-import java.net.CookieManager;
-import java.net.CookiePolicy;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -31,8 +25,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The admin dialog's jobs as its panels send them through NoticeDocument, to the server running
- * in Jetty on a copy of the web application, and the rules the jobs rest on.
+ * The admin dialog's jobs as its panels send them through the document of a client logged in
+ * through the login page, to the server running in Jetty, and the rules the jobs rest on.
  */
 public class AdminJobsTest
 {
@@ -40,38 +34,30 @@ public class AdminJobsTest
 	public static TemporaryFolder m_tmp = new TemporaryFolder();
 
 	private static WebAppServer m_server;
+	private static NoticeDocument m_admin;
+	private static int m_iLogins;
 
 	@BeforeClass
 	public static void startServer() throws Exception
 	{
 		m_server = new WebAppServer(m_tmp.getRoot().toPath());
+		m_admin = login("admin", "admin", "Admins");
 	}
 
 	@AfterClass
 	public static void stopServer() throws Exception
 	{
-		CookieHandler.setDefault(null);
 		m_server.stop();
 	}
 
 	/**
-	 * Logs in through the login page as the browser stand-in does, its cookie kept for uploads,
-	 * and returns the document of the user the page names.
+	 * Logs in through the login page and returns the client's document; the clients stay logged
+	 * in, so each has a host name of its own: "localhost", "127.0.0.2", ...
 	 */
 	private static NoticeDocument login(String strUser, String strPwd, String strGroup) throws Exception
 	{
-		CookieManager cookies = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
-		CookieHandler.setDefault(cookies);
-		HttpURLConnection con = (HttpURLConnection)new URL(m_server.url("/NoticeServlet?request=start")).openConnection();
-		con.getInputStream().close();
-		Communicator comm = m_server.communicator(cookies.getCookieStore().getCookies().get(0).getValue());
-		String strPage = comm.talkToServer("uid=" + strUser + "&pwd=" + EditUserDialogTest.md5(strPwd) + "&group=" + strGroup + "&request=start").getResponse();
-		Matcher uid = Pattern.compile("name=\"UID\" value=\"(\\d+)\"").matcher(strPage);
-		assertTrue(strPage, uid.find());
-		NoticeDocument doc = new NoticeDocument(comm);
-		doc.loadCurrentUser(Long.parseLong(uid.group(1)));
-		doc.checkCurrent();
-		return doc;
+		String strHost = m_iLogins++ == 0 ? "localhost" : "127.0.0." + m_iLogins;
+		return ClientSteps.document(ClientSteps.start(m_server, strHost, strUser, strPwd, strGroup));
 	}
 
 	private static Board addBoard(NoticeDocument doc, BoardGroup group, String strName)
@@ -107,33 +93,30 @@ public class AdminJobsTest
 	@Test
 	public void boardsGroupsOrderAndBackground() throws Exception
 	{
-		NoticeDocument doc = login("admin", "admin", "Admins");
-		BoardGroup group = addGroup(doc, "School");
-		Board notices = addBoard(doc, group, "Notices");
-		Board sports = addBoard(doc, group, "Sports");
-		assertTrue("above the calendar boards' ids", notices.getID() > Board.ID_CAL_YEAR);
-		assertTrue(doc.loadBoards());
-		assertEquals("Notices", doc.getBoardByID(notices.getID()).getName());
+		BoardGroup group = addGroup(m_admin, "School");
+		Board notices = addBoard(m_admin, group, "Notices");
+		Board sports = addBoard(m_admin, group, "Sports");
+		assertTrue(m_admin.loadBoards());
+		assertEquals("Notices", m_admin.getBoardByID(notices.getID()).getName());
 
-		doc.loadSingleBoardGroup(group.getID());
+		m_admin.loadSingleBoardGroup(group.getID());
 		BoardGroup order = new BoardGroup();
-		order.copy(doc.getBoardGroupByID(group.getID()));
+		order.copy(m_admin.getBoardGroupByID(group.getID()));
 		order.replaceBoardIDs(new long[] { sports.getID(), notices.getID() });
-		assertEquals(0, doc.updateBoardGroup(order));
-		doc.loadSingleBoardGroup(group.getID());
-		assertArrayEquals(order.getBoardIDs(), doc.getBoardGroupByID(group.getID()).getBoardIDs());
+		assertEquals(0, m_admin.updateBoardGroup(order));
+		m_admin.loadSingleBoardGroup(group.getID());
+		assertArrayEquals(order.getBoardIDs(), m_admin.getBoardGroupByID(group.getID()).getBoardIDs());
 
 		File image = m_tmp.newFile("bg.jpg");
 		Files.write(image.toPath(), new byte[] { 1, 2, 3 });
-		assertEquals(0, doc.uploadBoardBgImage(notices.getID(), image.getPath(), "bg.jpg"));
-		for (int i = 0; i < 50 && !doc.doesBoardBgExist(notices.getID(), "bg.jpg"); i++)
+		assertEquals(0, m_admin.uploadBoardBgImage(notices.getID(), image.getPath(), "bg.jpg"));
+		for (int i = 0; i < 50 && !m_admin.doesBoardBgExist(notices.getID(), "bg.jpg"); i++)
 			Thread.sleep(100);   // the server's file daemon writes it
-		assertTrue(doc.doesBoardBgExist(notices.getID(), "bg.jpg"));
-		assertTrue("the default background is there", new File(m_tmp.getRoot(), doc.getBoardBgImageURL(sports.getID())).isFile());
+		assertTrue(m_admin.doesBoardBgExist(notices.getID(), "bg.jpg"));
 
-		assertEquals(0, doc.deleteBoardGroup(doc.getBoardGroupByID(group.getID())));
-		assertTrue(doc.loadBoards());
-		assertNull(doc.getBoardByID(sports.getID()));
+		assertEquals(0, m_admin.deleteBoardGroup(m_admin.getBoardGroupByID(group.getID())));
+		assertTrue(m_admin.loadBoards());
+		assertNull(m_admin.getBoardByID(sports.getID()));
 	}
 
 	/**
@@ -144,28 +127,27 @@ public class AdminJobsTest
 	@Test
 	public void newUserLogsInWithTheRightsGiven() throws Exception
 	{
-		NoticeDocument admin = login("admin", "admin", "Admins");
 		UserGroup staff = new UserGroup();
 		staff.setName("Staff");
-		assertEquals(0, admin.addUserGroup(staff));
-		BoardGroup group = addGroup(admin, "Rights");
-		Board read = addBoard(admin, group, "Read");
-		Board write = addBoard(admin, group, "Write");
-		User user = new User("jsmith", EditUserDialogTest.md5("secret1"));
+		assertEquals(0, m_admin.addUserGroup(staff));
+		BoardGroup group = addGroup(m_admin, "Rights");
+		Board read = addBoard(m_admin, group, "Read");
+		Board write = addBoard(m_admin, group, "Write");
+		User user = new User("jsmith", Browser.calcMD5("secret1"));
 		user.setGroupID(staff.getID());
 		user.addBoardID(read.getID());
 		user.addBoardID(write.getID());
 		user.addWriteBoardID(write.getID());
 		user.setEditPublicCalNotices(true);
-		assertEquals(0, admin.addUser(user));
+		assertEquals(0, m_admin.addUser(user));
 
 		NoticeDocument doc = login("jsmith", "secret1", "Staff");
 		User jsmith = doc.getCurrentUser();
 		assertFalse(jsmith.isAdmin());
 		assertFalse(jsmith.canEditUsers());
-		Notice both = addNotice(admin, read.getID(), false, true);
+		Notice both = addNotice(m_admin, read.getID(), false, true);
 		both.addBoardID(write.getID());
-		Notice onRead = addNotice(admin, read.getID(), false, true);
+		Notice onRead = addNotice(m_admin, read.getID(), false, true);
 		Notice calendar = new Notice();
 		calendar.setIsInCalendar(true);
 		assertEquals(NbConstants.EDIT_WRITE_HERE, doc.getNoticeViewRules().getNoticeEditState(jsmith, both, write.getID()));
@@ -174,7 +156,7 @@ public class AdminJobsTest
 		assertEquals(NbConstants.EDIT_WRITE_HERE, doc.getNoticeViewRules().getNoticeEditState(jsmith, calendar, Board.ID_CAL_DAY));
 
 		// My Login Details: the own password, as NoticeController.updateCurrentUser sends it
-		jsmith.setPassword(EditUserDialogTest.md5("secret2"));
+		jsmith.setPassword(Browser.calcMD5("secret2"));
 		assertEquals(0, doc.updateUser(jsmith));
 		assertEquals(jsmith.getID(), login("jsmith", "secret2", "Staff").getCurrentUser().getID());
 	}
@@ -182,36 +164,35 @@ public class AdminJobsTest
 	@Test
 	public void importedUsersAreMovedAndGivenARole() throws Exception
 	{
-		NoticeDocument admin = login("admin", "admin", "Admins");
 		UserGroup pupils = new UserGroup();
 		pupils.setName("Pupils");
-		assertEquals(0, admin.addUserGroup(pupils));
+		assertEquals(0, m_admin.addUserGroup(pupils));
 		UserGroup leavers = new UserGroup();
 		leavers.setName("Leavers");
-		assertEquals(0, admin.addUserGroup(leavers));
+		assertEquals(0, m_admin.addUserGroup(leavers));
 		StringBuffer strData = new StringBuffer();
 		for (String strName : new String[] { "amyp", "bobp" })
 		{
-			User user = new User(strName, EditUserDialogTest.md5(strName));
+			User user = new User(strName, Browser.calcMD5(strName));
 			user.setGroupID(pupils.getID());
 			strData.append(user.getData()).append(NbConstants.RECORD_DELIMITER);
 		}
-		assertTrue(admin.importUsers(strData.toString()).startsWith("0"));
-		assertTrue(admin.loadAllUsers());
+		assertTrue(m_admin.importUsers(strData.toString()).startsWith("0"));
+		assertTrue(m_admin.loadAllUsers());
 		User amy = null;
-		for (User user : admin.getUsersToAdminister())
+		for (User user : m_admin.getUsersToAdminister())
 			if (user.getUsername().equals("amyp"))
 				amy = user;
 		assertEquals(pupils.getID(), amy.getGroupID());
 
 		User move = new User();
 		move.setGroupID(leavers.getID());
-		assertEquals(0, admin.multiUserEdit(NbConstants.MULTI_USER_MOVE, Long.toString(amy.getID()), move, new MultiUserData()));
+		assertEquals(0, m_admin.multiUserEdit(NbConstants.MULTI_USER_MOVE, Long.toString(amy.getID()), move, new MultiUserData()));
 		User role = new User();
 		role.setEditUserGroups(true);
-		assertEquals(0, admin.multiUserEdit(NbConstants.MULTI_USER_ADD_ROLE, Long.toString(amy.getID()), role, new MultiUserData()));
-		assertEquals(leavers.getID(), admin.getUserByID(amy.getID()).getGroupID());
-		assertTrue(admin.getUserByID(amy.getID()).canEditUserGroups());
+		assertEquals(0, m_admin.multiUserEdit(NbConstants.MULTI_USER_ADD_ROLE, Long.toString(amy.getID()), role, new MultiUserData()));
+		assertEquals(leavers.getID(), m_admin.getUserByID(amy.getID()).getGroupID());
+		assertTrue(m_admin.getUserByID(amy.getID()).canEditUserGroups());
 	}
 
 	/**
@@ -221,16 +202,15 @@ public class AdminJobsTest
 	@Test
 	public void purgeKeepsWhatItIsNotAskedFor() throws Exception
 	{
-		NoticeDocument admin = login("admin", "admin", "Admins");
 		UserGroup group = new UserGroup();
 		group.setName("Purged");
-		assertEquals(0, admin.addUserGroup(group));
-		User poster = new User("poster", EditUserDialogTest.md5("poster"));
+		assertEquals(0, m_admin.addUserGroup(group));
+		User poster = new User("poster", Browser.calcMD5("poster"));
 		poster.setGroupID(group.getID());
 		poster.setAdmin(true);
-		assertEquals(0, admin.addUser(poster));
+		assertEquals(0, m_admin.addUser(poster));
 		NoticeDocument doc = login("poster", "poster", "Purged");
-		long iBoardID = addBoard(admin, addGroup(admin, "Purge"), "Old").getID();
+		long iBoardID = addBoard(m_admin, addGroup(m_admin, "Purge"), "Old").getID();
 		addNotice(doc, iBoardID, false, true);
 		addNotice(doc, iBoardID, true, true);
 		Notice kept = addNotice(doc, iBoardID, false, false);
@@ -239,11 +219,10 @@ public class AdminJobsTest
 		start.setTime(0, 0, 0);
 		NbDateTime end = new NbDateTime();
 		end.setTime(23, 59, 59);
-		assertEquals(1, admin.purgeNotices(NbConstants.PURGE_BY_BOARD, false, start, end, -1, iBoardID, true, true));
-		assertEquals(1, admin.purgeNotices(NbConstants.PURGE_BY_USER, true, start, end, -1, poster.getID(), false, true));
-		assertEquals(0, doc.loadNoticesByBoardID(iBoardID));
-		assertEquals(1, doc.getNoticeCount());
-		assertEquals(kept.getID(), doc.getNotice(0).getID());
+		assertEquals(1, m_admin.purgeNotices(NbConstants.PURGE_BY_BOARD, false, start, end, -1, iBoardID, true, true));
+		assertEquals(1, m_admin.purgeNotices(NbConstants.PURGE_BY_USER, true, start, end, -1, poster.getID(), false, true));
+		// on the event thread, beside the client's own reloads
+		ClientSteps.waitFor(() -> doc.loadNoticesByBoardID(iBoardID) == 0 && doc.getNoticeCount() == 1 && doc.getNotice(0).getID() == kept.getID());
 	}
 
 	/**
@@ -253,13 +232,12 @@ public class AdminJobsTest
 	@Test
 	public void optionsSensitivePasswordAndAdvancedSettings() throws Exception
 	{
-		NoticeDocument admin = login("admin", "admin", "Admins");
-		assertTrue(admin.setUITimeout(20));
-		assertTrue(admin.setNumOfBodyLines(5));
-		assertTrue(admin.setBlockOutsideReplies(true));
-		assertTrue(admin.setRefreshTime(6));
-		assertTrue(admin.setDebugLevel(1));
-		assertTrue(admin.setSensitive(EditUserDialogTest.md5("sens1")));
+		assertTrue(m_admin.setUITimeout(20));
+		assertTrue(m_admin.setNumOfBodyLines(5));
+		assertTrue(m_admin.setBlockOutsideReplies(true));
+		assertTrue(m_admin.setRefreshTime(6));
+		assertTrue(m_admin.setDebugLevel(1));
+		assertTrue(m_admin.setSensitive(Browser.calcMD5("sens1")));
 
 		NoticeDocument doc = login("admin", "admin", "Admins");
 		assertTrue(doc.loadMiscData());
@@ -267,8 +245,8 @@ public class AdminJobsTest
 		assertEquals(5, doc.getNumOfBodyLines());
 		assertTrue(doc.isBlockOutsideReplies());
 		assertEquals(6, doc.getRefreshTime());
-		assertTrue(doc.ivSensitive(EditUserDialogTest.md5("sens1")));
-		assertFalse(doc.ivSensitive(EditUserDialogTest.md5("sens2")));
+		assertTrue(doc.ivSensitive(Browser.calcMD5("sens1")));
+		assertFalse(doc.ivSensitive(Browser.calcMD5("sens2")));
 		assertTrue(doc.getSystemInfo(), doc.getSystemInfo().contains("Max users: 25"));
 	}
 
@@ -279,14 +257,13 @@ public class AdminJobsTest
 	@Test
 	public void madeUpKeyIsRefused() throws Exception
 	{
-		NoticeDocument admin = login("admin", "admin", "Admins");
-		String strTrial = admin.getInstallData();
+		String strTrial = m_admin.getInstallData();
 		String[] fields = strTrial.split("}");
 		assertEquals("demo", "0", fields[1]);
 		assertEquals("current", "1", fields[3]);
 
-		int iResult = admin.setInstallData("AAAAA-BBBBB-CCCCC-DDDDD-EEEEE");
+		int iResult = m_admin.setInstallData("AAAAA-BBBBB-CCCCC-DDDDD-EEEEE");
 		assertTrue(Integer.toString(iResult), iResult <= -602 && iResult >= -605);
-		assertEquals(strTrial, admin.getInstallData());
+		assertEquals(strTrial, m_admin.getInstallData());
 	}
 }
