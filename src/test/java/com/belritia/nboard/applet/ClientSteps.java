@@ -172,4 +172,21 @@ class ClientSteps
 		tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, iMask, rect.x + 5, rect.y + 5, 1, bRight, iButton));
 		tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_RELEASED, 0, 0, rect.x + 5, rect.y + 5, 1, false, iButton));
 	}
+
+	/** Opens the user's message window with the status bar's right-hand button, and returns it */
+	static MsgWindow msgOpenWindow(MainFrame frame) throws Exception
+	{
+		NoticeDocument doc = document(frame);
+		String strTitle = "Messages - " + doc.getFullDisplayUsername(doc.getCurrentUser().getID());
+		SwingUtilities.invokeAndWait(() -> ((AbstractButton)find(frame.getStatusBar(), AbstractButton.class, null)).doClick());
+		MsgWindow[] win = new MsgWindow[1];
+		waitFor(() -> {
+			Window[] windows = Window.getWindows();
+			for (int i = 0; i < windows.length; i++)
+				if (windows[i] instanceof MsgWindow && windows[i].isShowing() && ((MsgWindow)windows[i]).getTitle().equals(strTitle))
+					win[0] = (MsgWindow)windows[i];
+			return win[0] != null;
+		});
+		return win[0];
+	}
 }

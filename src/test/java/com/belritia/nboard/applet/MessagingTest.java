@@ -2,21 +2,26 @@ package com.belritia.nboard.applet;
 
 import static org.junit.Assert.*;
 
+import browser.Browser;
+
 import com.belritia.nboard.common.Message;
 import com.belritia.nboard.common.NbConstants;
 import com.belritia.nboard.common.NbDateTime;
 import com.belritia.nboard.common.Notice;
 import com.belritia.nboard.common.NoticeDocument;
 import com.belritia.nboard.common.User;
-import com.belritia.nboard.common.Utils;
 import com.belritia.nboard.servlet.WebAppServer;
 
-import java.net.URL;
+import java.awt.Dialog;
+import java.awt.Point;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.util.Calendar;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
@@ -27,8 +32,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Two users logged in to the server at once, each with the message socket that MainApplet opens:
- * who is online, instant and popup messages and a notice's reminder reach the other at once.
+ * The messaging jobs between two clients logged in at once, the seed admin and bobby, each told by
+ * the message socket its MainApplet opens: an instant message, a popup message and a notice's
+ * reminder.
  */
 public class MessagingTest
 {
@@ -36,137 +42,102 @@ public class MessagingTest
 	public static TemporaryFolder m_tmp = new TemporaryFolder();
 
 	private static WebAppServer m_server;
-	private static Client m_admin, m_bob;
-
-	/** A logged in client: its document, and its message socket with what that passes on */
-	private static class Client implements SocketThreadListener, SocketThreadRefreshListener
-	{
-		NoticeDocument m_doc;
-		SocketThread m_socket;
-		String m_strSession;
-		LinkedBlockingQueue m_queue = new LinkedBlockingQueue();
-
-		/** Logs in through the login page, and loads what MainApplet loads */
-		Client(String strLogin) throws Exception
-		{
-			String strCookie = new URL(m_server.url("/NoticeServlet?request=start")).openConnection().getHeaderField("Set-Cookie");
-			m_strSession = strCookie.substring("JSESSIONID=".length(), strCookie.indexOf(';'));
-			String strPage = m_server.communicator(m_strSession).talkToServer(strLogin + "&request=start").getResponse();
-			m_doc = new NoticeDocument(m_server.communicator(m_strSession));
-			m_doc.loadCurrentUser(Long.parseLong(strPage.replaceFirst("(?s).*name=\"UID\" value=\"(\\d+)\".*", "$1")));
-			m_doc.loadMiscData();
-			m_doc.loadAllUserGroups();
-			m_doc.loadAllUsers();
-		}
-
-		void connect()
-		{
-			m_queue.clear();
-			m_socket = new SocketThread(this, m_doc, "localhost", m_doc.getCurrentUser().getID(), m_strSession);
-			m_socket.setListener(this);
-			m_socket.startThread();
-		}
-
-		/** The data of the next notification of this type, skipping others */
-		String await(String strType) throws InterruptedException
-		{
-			for (String str; (str = (String)m_queue.poll(20, TimeUnit.SECONDS)) != null; )
-				if (str.startsWith(strType + " "))
-					return str.substring(strType.length() + 1);
-			throw new AssertionError(strType + " not received");
-		}
-
-		public void newInstantMessage(long iMsgID) { m_queue.add("IMN " + iMsgID); }
-		public void newPopupMessage(String strMsg) { m_queue.add("PMN " + strMsg); }
-		public void messageRead(long iMsgID) { m_queue.add("IMR " + iMsgID); }
-		public void userLoggedIn(long iUserID) { m_queue.add("USI " + iUserID); }
-		public void userLoggedOut(long iUserID) { m_queue.add("USO " + iUserID); }
-		public void userDeleted() { }
-		public void everyoneLogout(String strInfoText) { }
-		public boolean isClosing() { return false; }
-		public void dataHasChanged(String strInfoText) { }
-		public void noticeChanged(String strNoticeID) { }
-		public void noticeDeleted(String strNoticeIDs) { }
-		public void triggerRefresh() { }
-	}
+	private static MainFrame m_admin, m_bob;
+	private static long m_iBobID;
 
 	@BeforeClass
 	public static void logIn() throws Exception
 	{
 		m_server = new WebAppServer(m_tmp.getRoot().toPath());
-		m_admin = new Client("uid=admin&pwd=21232f297a57a5a743894a0e4a801fc3&group=Admins");
-		User bob = new User("bobby", "a9c4cef5735770e657b7c25b9dcb807b");
+		m_admin = ClientSteps.start(m_server, "localhost", "admin", "admin", "Admins");
+		User bob = new User("bobby", Browser.calcMD5("bobby"));
 		bob.setGroupID(1);
 		bob.setMessagingSendEveryone();
-		assertEquals(0, m_admin.m_doc.addUser(bob));
-		m_bob = new Client("uid=bobby&pwd=a9c4cef5735770e657b7c25b9dcb807b&group=Admins");
-		m_admin.connect();
-		m_bob.connect();
+		assertEquals(0, ClientSteps.document(m_admin).addUser(bob));
+		m_iBobID = bob.getID();
+		m_bob = ClientSteps.start(m_server, "127.0.0.2", "bobby", "bobby", "Admins");
 	}
 
 	@AfterClass
 	public static void logOut() throws Exception
 	{
-		m_admin.m_socket.close();
-		m_bob.m_socket.close();
 		m_server.stop();
-	}
-
-	@Test
-	public void userGoingOffAndOnLineIsSeen() throws Exception
-	{
-		m_bob.m_socket.close();
-		assertEquals("2", m_admin.await("USO"));
-		m_bob.connect();
-		assertEquals("2", m_admin.await("USI"));
-		m_admin.m_doc.loadUserIDsLoggedIn();
-		assertArrayEquals(new long[] { 1, 2 }, m_admin.m_doc.getUserIDsLoggedIn());
 	}
 
 	@Test
 	public void instantMessageIsToldReadAndShownAsRead() throws Exception
 	{
-		Message msg = new Message();
-		msg.setSenderID(1);
-		msg.addUserID(2);
-		msg.setSubject("Lunch");
-		msg.setBody("At noon");
-		assertEquals(0, m_admin.m_doc.sendInstantMessage(msg));
-
-		Message recv = m_bob.m_doc.getLatestMessage(Long.parseLong(m_bob.await("IMN")));
-		assertEquals("At noon", recv.getBody());
-		assertTrue(m_bob.m_doc.messageRead(recv));
-		assertEquals(msg.getID(), Long.parseLong(m_admin.await("IMR")));
-
-		// the sender's recipients dialog shows who has read it
-		assertTrue(m_admin.m_doc.loadSingleSentMessage(msg.getID()));
+		contactsMenu("Send instant message to 'bobby'");
+		EditMsgDialog edit = (EditMsgDialog)ClientSteps.waitForWindow(EditMsgDialog.class);
 		SwingUtilities.invokeAndWait(() -> {
-			RecipientsShowDialog dlg = new RecipientsShowDialog(null);
-			dlg.setData(m_admin.m_doc, msg);
-			JTree tree = dlg.getGroupPanel().m_tree;
-			tree.expandRow(1);
-			JComponent comp = (JComponent)tree.getCellRenderer().getTreeCellRendererComponent(tree,
-				tree.getPathForRow(2).getLastPathComponent(), false, true, true, 2, false);
-			assertTrue(comp.getToolTipText(), comp.getToolTipText().startsWith("Read "));
+			edit.m_tfSubject.setText("Lunch");
+			edit.m_taBody.setText("At noon");
+			ClientSteps.press(edit.getContentPane(), "Send");
 		});
 
-		assertTrue(m_bob.m_doc.deleteMessage(recv, NbConstants.MSG_TYPE_RECV));
-		m_bob.m_doc.loadMessages(NbConstants.MSG_TYPE_RECV);
-		for (Message left : m_bob.m_doc.getAllMessages(NbConstants.MSG_TYPE_RECV))
-			assertNotEquals(recv.getID(), left.getID());
+		// bobby's status bar shows it, and his message window shows it and so reads it
+		ClientSteps.waitFor(() -> statusText(m_bob).contains("Lunch. At noon"));
+		MsgWindow bobWin = ClientSteps.msgOpenWindow(m_bob);
+		Message[] sentBox = ClientSteps.document(m_admin).getAllMessages(NbConstants.MSG_TYPE_SENT);
+		Message sent = sentBox[sentBox.length - 1];
+		assertEquals("Lunch", sent.getSubject());
+		ClientSteps.waitFor(() -> sent.hasReadUserID(m_iBobID));
+
+		// in the admin's Sent, the message's To button shows bobby has read it
+		MsgWindow win = ClientSteps.msgOpenWindow(m_admin);
+		SwingUtilities.invokeAndWait(() -> ClientSteps.press(win.getContentPane(), "Sent"));
+		JList list = ((MsgListPanel)ClientSteps.find(win.getContentPane(), MsgListPanel.class, null)).getList();
+		SwingUtilities.invokeLater(() -> {
+			list.setSelectedValue(sent, true);
+			Point p = list.indexToLocation(list.getSelectedIndex());
+			list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON1_DOWN_MASK, p.x + 5,
+				p.y + 5, 2, false, MouseEvent.BUTTON1));
+		});
+		ClientSteps.waitFor(edit::isShowing);
+		SwingUtilities.invokeLater(() -> ClientSteps.pressTip(edit.getContentPane(), "View which recipients have read the message"));
+		RecipientsShowDialog show = (RecipientsShowDialog)ClientSteps.waitForWindow(RecipientsShowDialog.class);
+		SwingUtilities.invokeAndWait(() -> {
+			JTree tree = show.getGroupPanel().m_tree;
+			int iRow = row(tree, "bobby");
+			JComponent comp = (JComponent)tree.getCellRenderer().getTreeCellRendererComponent(tree,
+				tree.getPathForRow(iRow).getLastPathComponent(), false, true, true, iRow, false);
+			assertTrue(comp.getToolTipText(), comp.getToolTipText().startsWith("Read "));
+			ClientSteps.press(show.getContentPane(), "OK");
+		});
+		SwingUtilities.invokeAndWait(() -> ClientSteps.press(edit.getContentPane(), "OK"));
+
+		// bobby deletes it, and the server holds it no more
+		SwingUtilities.invokeAndWait(() -> ClientSteps.pressTip(bobWin.getContentPane(), "Delete message"));
+		NoticeDocument doc = ClientSteps.document(m_bob);
+		assertTrue(doc.loadMessages(NbConstants.MSG_TYPE_RECV));
+		Message[] left = doc.getAllMessages(NbConstants.MSG_TYPE_RECV);
+		for (int i = 0; i < left.length; i++)
+			assertNotEquals("Lunch", left[i].getSubject());
 	}
 
 	@Test
 	public void popupMessageReachesTheUser() throws Exception
 	{
-		Message msg = new Message();
-		msg.setSenderID(1);
-		msg.addUserID(2);
-		msg.setBody("Fire drill");
-		msg.setBlockOutsideReplies(true);
-		assertEquals(0, m_admin.m_doc.sendPopupMessage(msg));
-		assertEquals("1,Fire drill,0,1".replace(",", NbConstants.FIELD_DELIMITER).replace("Fire drill",
-			Utils.encodeChars("Fire drill")), m_bob.await("PMN"));
+		contactsMenu("Send popup message to 'bobby'");
+		EditPopupMsgDialog edit = (EditPopupMsgDialog)ClientSteps.waitForWindow(EditPopupMsgDialog.class);
+		SwingUtilities.invokeAndWait(() -> {
+			edit.m_taBody.setText("Fire drill");
+			ClientSteps.press(edit.getContentPane(), "Send");
+		});
+
+		Dialog[] popup = new Dialog[1];
+		ClientSteps.waitFor(() -> {
+			Window[] windows = Window.getWindows();
+			for (int i = 0; i < windows.length; i++)
+				if (windows[i].isShowing() && windows[i] instanceof Dialog
+					&& ((Dialog)windows[i]).getTitle().equals("Message from iNoticeboard Administrator"))
+					popup[0] = (Dialog)windows[i];
+			return popup[0] != null;
+		});
+		assertSame(m_bob, popup[0].getOwner());
+		String strText = ((JOptionPane)ClientSteps.find(popup[0], JOptionPane.class, null)).getMessage().toString();
+		assertTrue(strText, strText.startsWith("From: ") && strText.endsWith("\n\nFire drill"));
+		SwingUtilities.invokeAndWait(() -> ClientSteps.press(popup[0], "OK"));
 	}
 
 	@Test
@@ -175,17 +146,46 @@ public class MessagingTest
 		Notice notice = new Notice();
 		notice.setIsInCalendar(true);
 		Message msg = new Message();
-		msg.setSenderID(1);
-		msg.addUserID(2);
+		msg.setSenderID(ClientSteps.document(m_admin).getCurrentUser().getID());
+		msg.addUserID(m_iBobID);
 		msg.setSubject("Review soon");
 		NbDateTime when = new NbDateTime();
 		when.add(Calendar.SECOND, 2);
 		msg.setSendDate(when);
 		msg.setSendDelay(true);
-		assertEquals(0, m_admin.m_doc.addNotice(notice, -1, msg));
+		assertEquals(0, ClientSteps.document(m_admin).addNotice(notice, -1, msg));
 
-		Message recv = m_bob.m_doc.getLatestMessage(Long.parseLong(m_bob.await("IMN")));
-		assertEquals("Review soon", recv.getSubject());
+		ClientSteps.waitFor(() -> statusText(m_bob).contains("Review soon"));
 		assertFalse(new NbDateTime().before(when));
+	}
+
+	/** The admin opens the message window's Contacts and picks this item of bobby's right-click menu */
+	private static void contactsMenu(String strItem) throws Exception
+	{
+		MsgWindow win = ClientSteps.msgOpenWindow(m_admin);
+		SwingUtilities.invokeAndWait(() -> {
+			ClientSteps.press(win.getContentPane(), "Contacts");
+			JTree tree = ((WhoIsOnlineTree)ClientSteps.find(win.getContentPane(), WhoIsOnlineTree.class, null)).m_tree;
+			ClientSteps.click(tree, row(tree, "bobby"), true);
+		});
+		ClientSteps.pressWhenShown(strItem);
+	}
+
+	/** The row of the tree with this name, expanding the rows above it */
+	private static int row(JTree tree, String strName)
+	{
+		for (int i = 0; i < tree.getRowCount(); i++)
+		{
+			tree.expandRow(i);
+			if (tree.getPathForRow(i).getLastPathComponent().toString().equals(strName))
+				return i;
+		}
+		return -1;
+	}
+
+	/** The status bar's message field */
+	private static String statusText(MainFrame frame)
+	{
+		return ((JLabel)frame.getStatusBar().getComponent(2)).getText();
 	}
 }

@@ -2,10 +2,10 @@ package com.belritia.nboard.applet;
 
 import static org.junit.Assert.*;
 
-import com.belritia.nboard.common.NbData;
-import com.belritia.nboard.common.NoticeDocument;
+import browser.Browser;
+
 import com.belritia.nboard.common.User;
-import com.belritia.nboard.common.UserGroup;
+import com.belritia.nboard.servlet.WebAppServer;
 
 import java.util.Vector;
 
@@ -13,66 +13,71 @@ import javax.swing.JComponent;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
- * The messaging window's users tree shows who is logged in, and follows logins and logouts.
+ * Who is online: the message window's Contacts tree draws who is logged in, and the groups and
+ * root holding them, and follows another user's login and Exit.
  */
 public class WhoIsOnlineTreeTest
 {
+	@ClassRule
+	public static TemporaryFolder m_tmp = new TemporaryFolder();
+
 	@Test
-	public void showsWhoIsLoggedIn() throws Exception
+	public void contactsFollowLoginAndExit() throws Exception
 	{
-		RecordServer server = new RecordServer();
-		UserGroup office = new UserGroup();
-		office.setID(1);
-		office.setName("Office");
-		UserGroup staff = new UserGroup();
-		staff.setID(2);
-		staff.setName("Staff");
-		server.answer("getusergroups", new NbData[] { office, staff });
-		User[] users = { new User("admin", ""), new User("akhan", ""), new User("bpatel", "") };
-		for (int i = 0; i < users.length; i++)
+		WebAppServer server = new WebAppServer(m_tmp.getRoot().toPath());
+		try
 		{
-			users[i].setID(7 + i);
-			users[i].setGroupID(i == 2 ? 2 : 1);
+			MainFrame admin = ClientSteps.start(server, "localhost", "admin", "admin", "Admins");
+			User bob = new User("bobby", Browser.calcMD5("bobby"));
+			bob.setGroupID(1);
+			bob.setMessagingSendEveryone();
+			assertEquals(0, ClientSteps.document(admin).addUser(bob));
+			MsgWindow win = ClientSteps.msgOpenWindow(admin);
+			SwingUtilities.invokeAndWait(() -> ClientSteps.press(win.getContentPane(), "Contacts"));
+			JTree tree = ((WhoIsOnlineTree)ClientSteps.find(win.getContentPane(), WhoIsOnlineTree.class, null)).m_tree;
+			String strAlone = "[All User Groups: 1 logged in, Admins: 1 logged in, admin: Logged in]";
+			assertShown(strAlone, tree);
+
+			MainFrame bobFrame = ClientSteps.start(server, "127.0.0.2", "bobby", "bobby", "Admins");
+			assertShown("[All User Groups: 2 logged in, Admins: 2 logged in, admin: Logged in, bobby: Logged in]", tree);
+
+			SwingUtilities.invokeAndWait(() -> ClientSteps.press(bobFrame.getApplet().getContentPane(), "Exit"));
+			assertShown(strAlone, tree);
 		}
-		users[0].setAdmin(true);
-		server.answer("getusers", users);
-		server.m_answers.put("getusersloggedin", "8}9");
-		NoticeDocument doc = server.loadDocument(users[0]);
-		doc.loadAllUserGroups();
-		doc.loadAllUsers();
-
-		SwingUtilities.invokeAndWait(() -> {
-			MsgRecipientsPanel panel = new MsgRecipientsPanel(doc, null, doc.getNoticeViewRules(), null);
-			panel.setData();
-			JTree tree = panel.getUserTree().m_tree;
-			tree.expandRow(2);
-			tree.expandRow(1);
-			assertEquals("[All User Groups: 2 logged in, Office: 1 logged in, akhan: Logged in, Staff: 1 logged in, bpatel: Logged in]",
-				shownLoggedIn(tree).toString());
-
-			panel.userLoggedOut(9);
-			panel.userLoggedIn(7);
-			panel.userLoggedIn(7);
-			assertEquals("[All User Groups: 2 logged in, Office: 2 logged in, admin: Logged in, akhan: Logged in]",
-				shownLoggedIn(tree).toString());
-		});
+		finally
+		{
+			server.stop();
+		}
 	}
 
-	/** The rows drawn as logged in, with their tooltips */
-	private static Vector shownLoggedIn(JTree tree)
+	/** Waits for the rows drawn as logged in, with their tooltips, to be these */
+	private static void assertShown(String strRows, JTree tree) throws Exception
 	{
 		Vector vec = new Vector();
-		for (int i = 0; i < tree.getRowCount(); i++)
+		try
 		{
-			Object node = tree.getPathForRow(i).getLastPathComponent();
-			JComponent comp = (JComponent)tree.getCellRenderer().getTreeCellRendererComponent(tree, node, false,
-				true, false, i, false);
-			if (comp.getToolTipText() != null)
-				vec.add(node + ": " + comp.getToolTipText());
+			ClientSteps.waitFor(() -> {
+				vec.clear();
+				for (int i = 0; i < tree.getRowCount(); i++)
+				{
+					tree.expandRow(i);
+					Object node = tree.getPathForRow(i).getLastPathComponent();
+					JComponent comp = (JComponent)tree.getCellRenderer().getTreeCellRendererComponent(tree, node,
+						false, true, false, i, false);
+					if (comp.getToolTipText() != null)
+						vec.add(node + ": " + comp.getToolTipText());
+				}
+				return vec.toString().equals(strRows);
+			});
 		}
-		return vec;
+		catch (AssertionError e)
+		{
+			assertEquals(strRows, vec.toString());
+		}
 	}
 }
