@@ -176,17 +176,13 @@ class ClientSteps
 	/** Opens the user's message window with the status bar's right-hand button, and returns it */
 	static MsgWindow msgOpenWindow(MainFrame frame) throws Exception
 	{
-		NoticeDocument doc = document(frame);
-		String strTitle = "Messages - " + doc.getFullDisplayUsername(doc.getCurrentUser().getID());
 		SwingUtilities.invokeAndWait(() -> ((AbstractButton)find(frame.getStatusBar(), AbstractButton.class, null)).doClick());
-		MsgWindow[] win = new MsgWindow[1];
-		waitFor(() -> {
-			Window[] windows = Window.getWindows();
-			for (int i = 0; i < windows.length; i++)
-				if (windows[i] instanceof MsgWindow && windows[i].isShowing() && ((MsgWindow)windows[i]).getTitle().equals(strTitle))
-					win[0] = (MsgWindow)windows[i];
-			return win[0] != null;
-		});
-		return win[0];
+		NoticeDocument doc = document(frame);
+		Window[] windows = Window.getWindows();
+		for (int i = 0; i < windows.length; i++)
+			if (windows[i] instanceof MsgWindow && windows[i].isShowing()
+				&& ((MsgWindow)windows[i]).getTitle().equals("Messages - " + doc.getFullDisplayUsername(doc.getCurrentUser().getID())))
+				return (MsgWindow)windows[i];
+		return null;
 	}
 }

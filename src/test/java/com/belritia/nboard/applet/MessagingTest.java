@@ -12,13 +12,12 @@ import com.belritia.nboard.common.NoticeDocument;
 import com.belritia.nboard.common.User;
 import com.belritia.nboard.servlet.WebAppServer;
 
-import java.awt.Dialog;
 import java.awt.Point;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.util.Calendar;
 
 import javax.swing.JComponent;
+import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
@@ -110,9 +109,8 @@ public class MessagingTest
 		SwingUtilities.invokeAndWait(() -> ClientSteps.pressTip(bobWin.getContentPane(), "Delete message"));
 		NoticeDocument doc = ClientSteps.document(m_bob);
 		assertTrue(doc.loadMessages(NbConstants.MSG_TYPE_RECV));
-		Message[] left = doc.getAllMessages(NbConstants.MSG_TYPE_RECV);
-		for (int i = 0; i < left.length; i++)
-			assertNotEquals("Lunch", left[i].getSubject());
+		for (Message left : doc.getAllMessages(NbConstants.MSG_TYPE_RECV))
+			assertNotEquals("Lunch", left.getSubject());
 	}
 
 	@Test
@@ -125,19 +123,12 @@ public class MessagingTest
 			ClientSteps.press(edit.getContentPane(), "Send");
 		});
 
-		Dialog[] popup = new Dialog[1];
-		ClientSteps.waitFor(() -> {
-			Window[] windows = Window.getWindows();
-			for (int i = 0; i < windows.length; i++)
-				if (windows[i].isShowing() && windows[i] instanceof Dialog
-					&& ((Dialog)windows[i]).getTitle().equals("Message from iNoticeboard Administrator"))
-					popup[0] = (Dialog)windows[i];
-			return popup[0] != null;
-		});
-		assertSame(m_bob, popup[0].getOwner());
-		String strText = ((JOptionPane)ClientSteps.find(popup[0], JOptionPane.class, null)).getMessage().toString();
+		JDialog popup = (JDialog)ClientSteps.waitForWindow(JDialog.class);
+		assertEquals("Message from iNoticeboard Administrator", popup.getTitle());
+		assertSame(m_bob, popup.getOwner());
+		String strText = ((JOptionPane)ClientSteps.find(popup, JOptionPane.class, null)).getMessage().toString();
 		assertTrue(strText, strText.startsWith("From: ") && strText.endsWith("\n\nFire drill"));
-		SwingUtilities.invokeAndWait(() -> ClientSteps.press(popup[0], "OK"));
+		SwingUtilities.invokeAndWait(() -> ClientSteps.press(popup, "OK"));
 	}
 
 	@Test

@@ -35,19 +35,19 @@ public class WhoIsOnlineTreeTest
 			MainFrame admin = ClientSteps.start(server, "localhost", "admin", "admin", "Admins");
 			User bob = new User("bobby", Browser.calcMD5("bobby"));
 			bob.setGroupID(1);
-			bob.setMessagingSendEveryone();
 			assertEquals(0, ClientSteps.document(admin).addUser(bob));
 			MsgWindow win = ClientSteps.msgOpenWindow(admin);
 			SwingUtilities.invokeAndWait(() -> ClientSteps.press(win.getContentPane(), "Contacts"));
 			JTree tree = ((WhoIsOnlineTree)ClientSteps.find(win.getContentPane(), WhoIsOnlineTree.class, null)).m_tree;
 			String strAlone = "[All User Groups: 1 logged in, Admins: 1 logged in, admin: Logged in]";
-			assertShown(strAlone, tree);
+			ClientSteps.waitFor(() -> shown(tree).equals(strAlone));
 
 			MainFrame bobFrame = ClientSteps.start(server, "127.0.0.2", "bobby", "bobby", "Admins");
-			assertShown("[All User Groups: 2 logged in, Admins: 2 logged in, admin: Logged in, bobby: Logged in]", tree);
+			ClientSteps.waitFor(() -> shown(tree).equals(
+				"[All User Groups: 2 logged in, Admins: 2 logged in, admin: Logged in, bobby: Logged in]"));
 
 			SwingUtilities.invokeAndWait(() -> ClientSteps.press(bobFrame.getApplet().getContentPane(), "Exit"));
-			assertShown(strAlone, tree);
+			ClientSteps.waitFor(() -> shown(tree).equals(strAlone));
 		}
 		finally
 		{
@@ -55,29 +55,19 @@ public class WhoIsOnlineTreeTest
 		}
 	}
 
-	/** Waits for the rows drawn as logged in, with their tooltips, to be these */
-	private static void assertShown(String strRows, JTree tree) throws Exception
+	/** The rows drawn as logged in, with their tooltips */
+	private static String shown(JTree tree)
 	{
 		Vector vec = new Vector();
-		try
+		for (int i = 0; i < tree.getRowCount(); i++)
 		{
-			ClientSteps.waitFor(() -> {
-				vec.clear();
-				for (int i = 0; i < tree.getRowCount(); i++)
-				{
-					tree.expandRow(i);
-					Object node = tree.getPathForRow(i).getLastPathComponent();
-					JComponent comp = (JComponent)tree.getCellRenderer().getTreeCellRendererComponent(tree, node,
-						false, true, false, i, false);
-					if (comp.getToolTipText() != null)
-						vec.add(node + ": " + comp.getToolTipText());
-				}
-				return vec.toString().equals(strRows);
-			});
+			tree.expandRow(i);
+			Object node = tree.getPathForRow(i).getLastPathComponent();
+			JComponent comp = (JComponent)tree.getCellRenderer().getTreeCellRendererComponent(tree, node, false,
+				true, false, i, false);
+			if (comp.getToolTipText() != null)
+				vec.add(node + ": " + comp.getToolTipText());
 		}
-		catch (AssertionError e)
-		{
-			assertEquals(strRows, vec.toString());
-		}
+		return vec.toString();
 	}
 }
