@@ -2,6 +2,8 @@ package com.belritia.nboard.applet;
 
 import static org.junit.Assert.*;
 
+import browser.Browser;
+
 import com.belritia.nboard.common.Board;
 import com.belritia.nboard.common.BoardGroup;
 import com.belritia.nboard.common.Communicator;
@@ -65,7 +67,7 @@ public class AdminJobsTest
 		HttpURLConnection con = (HttpURLConnection)new URL(m_server.url("/NoticeServlet?request=start")).openConnection();
 		con.getInputStream().close();
 		Communicator comm = m_server.communicator(cookies.getCookieStore().getCookies().get(0).getValue());
-		String strPage = comm.talkToServer("uid=" + strUser + "&pwd=" + EditUserDialogTest.md5(strPwd) + "&group=" + strGroup + "&request=start").getResponse();
+		String strPage = comm.talkToServer("uid=" + strUser + "&pwd=" + Browser.calcMD5(strPwd) + "&group=" + strGroup + "&request=start").getResponse();
 		Matcher uid = Pattern.compile("name=\"UID\" value=\"(\\d+)\"").matcher(strPage);
 		assertTrue(strPage, uid.find());
 		NoticeDocument doc = new NoticeDocument(comm);
@@ -151,7 +153,7 @@ public class AdminJobsTest
 		BoardGroup group = addGroup(admin, "Rights");
 		Board read = addBoard(admin, group, "Read");
 		Board write = addBoard(admin, group, "Write");
-		User user = new User("jsmith", EditUserDialogTest.md5("secret1"));
+		User user = new User("jsmith", Browser.calcMD5("secret1"));
 		user.setGroupID(staff.getID());
 		user.addBoardID(read.getID());
 		user.addBoardID(write.getID());
@@ -174,7 +176,7 @@ public class AdminJobsTest
 		assertEquals(NbConstants.EDIT_WRITE_HERE, doc.getNoticeViewRules().getNoticeEditState(jsmith, calendar, Board.ID_CAL_DAY));
 
 		// My Login Details: the own password, as NoticeController.updateCurrentUser sends it
-		jsmith.setPassword(EditUserDialogTest.md5("secret2"));
+		jsmith.setPassword(Browser.calcMD5("secret2"));
 		assertEquals(0, doc.updateUser(jsmith));
 		assertEquals(jsmith.getID(), login("jsmith", "secret2", "Staff").getCurrentUser().getID());
 	}
@@ -192,7 +194,7 @@ public class AdminJobsTest
 		StringBuffer strData = new StringBuffer();
 		for (String strName : new String[] { "amyp", "bobp" })
 		{
-			User user = new User(strName, EditUserDialogTest.md5(strName));
+			User user = new User(strName, Browser.calcMD5(strName));
 			user.setGroupID(pupils.getID());
 			strData.append(user.getData()).append(NbConstants.RECORD_DELIMITER);
 		}
@@ -225,7 +227,7 @@ public class AdminJobsTest
 		UserGroup group = new UserGroup();
 		group.setName("Purged");
 		assertEquals(0, admin.addUserGroup(group));
-		User poster = new User("poster", EditUserDialogTest.md5("poster"));
+		User poster = new User("poster", Browser.calcMD5("poster"));
 		poster.setGroupID(group.getID());
 		poster.setAdmin(true);
 		assertEquals(0, admin.addUser(poster));
@@ -259,7 +261,7 @@ public class AdminJobsTest
 		assertTrue(admin.setBlockOutsideReplies(true));
 		assertTrue(admin.setRefreshTime(6));
 		assertTrue(admin.setDebugLevel(1));
-		assertTrue(admin.setSensitive(EditUserDialogTest.md5("sens1")));
+		assertTrue(admin.setSensitive(Browser.calcMD5("sens1")));
 
 		NoticeDocument doc = login("admin", "admin", "Admins");
 		assertTrue(doc.loadMiscData());
@@ -267,8 +269,8 @@ public class AdminJobsTest
 		assertEquals(5, doc.getNumOfBodyLines());
 		assertTrue(doc.isBlockOutsideReplies());
 		assertEquals(6, doc.getRefreshTime());
-		assertTrue(doc.ivSensitive(EditUserDialogTest.md5("sens1")));
-		assertFalse(doc.ivSensitive(EditUserDialogTest.md5("sens2")));
+		assertTrue(doc.ivSensitive(Browser.calcMD5("sens1")));
+		assertFalse(doc.ivSensitive(Browser.calcMD5("sens2")));
 		assertTrue(doc.getSystemInfo(), doc.getSystemInfo().contains("Max users: 25"));
 	}
 

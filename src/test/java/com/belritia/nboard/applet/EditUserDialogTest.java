@@ -2,192 +2,209 @@ package com.belritia.nboard.applet;
 
 import static org.junit.Assert.*;
 
+import browser.Browser;
+
 import com.belritia.nboard.common.Board;
 import com.belritia.nboard.common.BoardGroup;
-import com.belritia.nboard.common.NbConstants;
-import com.belritia.nboard.common.NbData;
 import com.belritia.nboard.common.NoticeDocument;
 import com.belritia.nboard.common.User;
 import com.belritia.nboard.common.UserGroup;
-import com.belritia.nboard.gui.BaseDialog;
+import com.belritia.nboard.servlet.WebAppServer;
 
-import java.awt.Rectangle;
-import java.awt.event.MouseEvent;
-import java.math.BigInteger;
-import java.security.MessageDigest;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.awt.Window;
 
+import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
-import netscape.javascript.JSObject;
-
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
- * The user that the Edit User dialogs' tabs give back, as ConfigUsersPanel and
- * EditMultiUserConfigDialog save it.
+ * The seed admin's user jobs in the Admin dialog's Users tab: Add User through the Edit User
+ * dialog's tabs, and Multi User Edit's Replace and Move, checked in what the server then holds.
  */
 public class EditUserDialogTest
 {
-	private final NoticeDocument m_doc = document(new RecordServer());
+	@ClassRule
+	public static TemporaryFolder m_tmp = new TemporaryFolder();
 
-	@Test
-	public void tabsGiveBackTheUser() throws Exception
+	static WebAppServer m_server;
+	static MainFrame m_frame;
+	static NoticeDocument m_doc;
+	static UserGroup m_pupils;
+	static AdminDialog m_admin;
+	static long[] m_iBoardIDs;   // Notices and Sports of the board group School
+
+	/** The server, the seed admin logged in, the user group Pupils of amy1 and tom1, the boards */
+	@BeforeClass
+	public static void startAsAdmin() throws Exception
 	{
-		User user = new User();
-		user.setGroupID(11);
-		EditUserDialog dlg = new EditUserDialog(null, m_doc, null);
-
-		int iResult = show(dlg, () -> {
-			dlg.setData(user, m_doc.getUserGroupRecipients(), m_doc.getBoardGroups(), m_doc.getNormalBoards(), BaseDialog.ADD, m_doc.getCurrentUser());
-			UsersAttributePanel attr = dlg.getAttributePanel();
-			attr.m_tfUsername.setText("jsmith");
-			attr.m_tfAliasName.setText("John");
-			attr.m_tfPassword.setText("secret1");
-			attr.m_tfConfirmPwd.setText("secret1");
-
-			UsersRolesPanel roles = dlg.getRolesPanel();
-			roles.m_cbEditUserGroups.doClick();   // user groups now chosen get write access
-			roles.m_cbEditPubCalNotices.doClick();
-			roles.m_cbSendToOwnGroup.doClick();   // unticks receive only
-
-			dlg.m_tabPane.setSelectedIndex(dlg.TAB_BOARDS);   // shown, for its popup menu
-			JTree boards = dlg.getBoardPanel().m_tree.m_tree;
-			boards.expandRow(1);
-			click(boards, 2, false);              // the board Notices (30), write as its owner can
-			click(boards, 3, false);              // Sports (31), then made read only
-			click(boards, 3, true);
-			dlg.getBoardPanel().m_mnReadAccess.doClick();
-
-			click(dlg.getUsersPanel().m_tree.m_tree, 1, false);   // Pupils (11)
-			dlg.doOK();
+		m_server = new WebAppServer(m_tmp.newFolder().toPath());
+		m_frame = ClientSteps.start(m_server, "localhost", "admin", "admin", "Admins");
+		m_doc = ClientSteps.document(m_frame);
+		String strPwd = Browser.calcMD5("pupil1");
+		SwingUtilities.invokeAndWait(() -> {
+			m_pupils = new UserGroup();
+			m_pupils.setName("Pupils");
+			assertEquals(0, m_doc.addUserGroup(m_pupils));
+			for (String strName : new String[] { "amy1", "tom1" })
+			{
+				User user = new User(strName, strPwd);
+				user.setGroupID(m_pupils.getID());
+				assertEquals(0, m_doc.addUser(user));
+			}
+			BoardGroup school = new BoardGroup();
+			school.setName("School");
+			school.setCanSeeAllBoards(false);
+			assertEquals(0, m_doc.addBoardGroup(school));
+			m_iBoardIDs = new long[2];
+			for (int i = 0; i < 2; i++)
+			{
+				Board board = new Board(-1, i == 0 ? "Notices" : "Sports");
+				board.setGroupID(school.getID());
+				assertEquals(0, m_doc.addBoard(board));
+				m_iBoardIDs[i] = board.getID();
+			}
 		});
-		assertEquals(BaseDialog.BTN_OK, iResult);
-		dlg.getData();
-
-		assertEquals("jsmith", user.getUsername());
-		assertEquals("John", user.getAliasName());
-		assertEquals(11, user.getGroupID());
-		assertEquals(1, user.getCreatorID());
-		assertTrue(user.passwordMatch(md5("secret1")));
-		assertFalse(user.isAdmin());
-		assertTrue(user.canEditUserGroups());
-		assertFalse(user.canEditBoardGroups());
-		assertTrue(user.canEditPublicCalNotices());
-		assertTrue(user.isMessagingSendOwnGroup());
-		assertArrayEquals(new long[] {20}, user.getBoardGroupIDs());
-		assertArrayEquals(new long[] {30, 31}, user.getBoardIDs());
-		assertNull("no write access to the board group", user.getWriteBoardGroupIDs());
-		assertArrayEquals(new long[] {30}, user.getWriteBoardIDs());
-		assertArrayEquals(new long[] {11}, user.getUserGroupIDs());
-		assertArrayEquals(new long[] {11}, user.getWriteUserGroupIDs());
 	}
 
 	@Test
-	public void multiUserEditAndMove() throws Exception
+	public void addUserThroughItsTabs() throws Exception
 	{
-		EditMultiUserDialog dlg = new EditMultiUserDialog(null, m_doc, null);
-		User edit = new User();
-		show(dlg, () -> {
-			dlg.setData(edit, NbConstants.MULTI_USER_EDIT, m_doc.getCurrentUser());
+		rightClick(openUsersTab(), "Pupils", "Add User");
+		EditUserDialog dlg = (EditUserDialog)ClientSteps.waitForWindow(EditUserDialog.class);
+		JTree boards = (JTree)ClientSteps.find(dlg.getBoardPanel(), JTree.class, null);
+		SwingUtilities.invokeAndWait(() -> {
+			dlg.getAttributePanel().m_tfUsername.setText("jsmith");
+			dlg.getAttributePanel().m_tfAliasName.setText("John");
+			dlg.getAttributePanel().m_tfPassword.setText("secret1");
+			dlg.getAttributePanel().m_tfConfirmPwd.setText("secret1");
+			ClientSteps.press(dlg, "Add and edit user groups");   // user groups now chosen get write access
+			ClientSteps.press(dlg, "Edit public calendar notices");
+			ClientSteps.press(dlg, "Send messages to own user group");
+			dlg.m_tabPane.setSelectedIndex(dlg.TAB_BOARDS);   // shown, for its menu
+			ClientSteps.click(boards, row(boards, "Notices"), false);   // write, as the admin can
+			ClientSteps.click(boards, row(boards, "Sports"), false);
+		});
+		rightClick(boards, "Sports", "Read Only Access");
+		SwingUtilities.invokeAndWait(() -> {
+			dlg.m_tabPane.setSelectedIndex(dlg.TAB_USERS);
+			JTree groups = (JTree)ClientSteps.find(dlg.getUsersPanel(), JTree.class, null);
+			ClientSteps.click(groups, row(groups, "Pupils"), false);
+			ClientSteps.press(dlg, "OK");
+		});
+		closeAdmin();
+
+		User user = user("jsmith");
+		assertEquals("John", user.getAliasName());
+		assertEquals(m_pupils.getID(), user.getGroupID());
+		assertTrue("roles", user.canEditUserGroups() && user.canEditPublicCalNotices() && user.isMessagingSendOwnGroup());
+		assertFalse("roles", user.isAdmin() || user.canEditBoardGroups());
+		assertArrayEquals(m_iBoardIDs, user.getBoardIDs());
+		assertArrayEquals(new long[] { m_iBoardIDs[0] }, user.getWriteBoardIDs());
+		assertArrayEquals(new long[] { m_pupils.getID() }, user.getUserGroupIDs());
+		assertArrayEquals(new long[] { m_pupils.getID() }, user.getWriteUserGroupIDs());
+		MainFrame frame = ClientSteps.start(m_server, "127.0.0.2", "jsmith", "secret1", "Pupils");
+		assertEquals("logged in with the password", user.getID(), ClientSteps.document(frame).getCurrentUser().getID());
+	}
+
+	@Test
+	public void multiUserReplaceThenMove() throws Exception
+	{
+		rightClick(openUsersTab(), "All User Groups", "Multi User Edit");
+		EditMultiUserConfigDialog cfg = (EditMultiUserConfigDialog)ClientSteps.waitForWindow(EditMultiUserConfigDialog.class);
+		JTree users = (JTree)ClientSteps.find(cfg, JTree.class, null);
+		SwingUtilities.invokeAndWait(() -> {
+			ClientSteps.click(users, row(users, "amy1"), false);
+			ClientSteps.click(users, row(users, "tom1"), false);
+		});
+		SwingUtilities.invokeLater(() -> ClientSteps.press(cfg, "Replace"));
+		Window[] warning = new Window[1];
+		ClientSteps.waitFor(() -> {
+			for (Window window : Window.getWindows())
+				warning[0] = window.isShowing() && ClientSteps.find(window, JOptionPane.class, null) != null ? window : warning[0];
+			return warning[0] != null;
+		});
+		SwingUtilities.invokeLater(() -> ClientSteps.press(warning[0], "OK"));
+		EditMultiUserDialog dlg = (EditMultiUserDialog)ClientSteps.waitForWindow(EditMultiUserDialog.class);
+		SwingUtilities.invokeAndWait(() -> {
 			dlg.getAttributePanel().m_tfPassword.setText("common1");
 			dlg.getAttributePanel().m_tfConfirmPwd.setText("common1");
-			dlg.getRolesPanel().m_cbReceiveOnly.doClick();   // no messaging box ticked
-			click(dlg.getBoardPanel().m_tree.m_tree, 1, false);   // School and its boards
-			dlg.doOK();
+			ClientSteps.press(dlg, "Receive messages only");   // no messaging box ticked
+			dlg.m_tabPane.setSelectedIndex(dlg.TAB_BOARDS);
+			JTree boards = (JTree)ClientSteps.find(dlg.getBoardPanel(), JTree.class, null);
+			ClientSteps.click(boards, row(boards, "School"), false);   // and its boards
+			ClientSteps.press(dlg, "OK");
 		});
-		dlg.getData();
-		assertTrue(edit.passwordMatch(md5("common1")));
-		assertTrue(edit.isMessagingOff());
-		assertArrayEquals(new long[] {30, 31}, edit.getBoardIDs());
-		assertEquals("the users' group is not changed", -1, edit.getGroupID());
-
-		User move = new User();
-		show(dlg, () -> {
-			dlg.setData(move, NbConstants.MULTI_USER_MOVE, m_doc.getCurrentUser());
-			assertFalse(dlg.getAttributePanel().m_tfPassword.isEnabled());
-			dlg.getAttributePanel().m_cbUserGroup.setSelectedItem("Staff");
-			dlg.doOK();
+		SwingUtilities.invokeLater(() -> ClientSteps.press(cfg, "Move     "));
+		ClientSteps.waitForWindow(EditMultiUserDialog.class);
+		SwingUtilities.invokeAndWait(() -> {
+			dlg.getAttributePanel().m_cbUserGroup.setSelectedItem("Admins");
+			ClientSteps.press(dlg, "OK");
+			ClientSteps.press(cfg, "Finish");
 		});
-		dlg.getData();
-		assertEquals(10, move.getGroupID());
-		assertEquals("", move.getPassword());
-	}
+		closeAdmin();
 
-	/**
-	 * The document of an admin (1) of the user groups Staff (10) and Pupils (11) and the board
-	 * group School (20), whose boards Notices (30) and Sports (31) are chosen one by one. The
-	 * page's calcMD5 is a plain MD5.
-	 */
-	static NoticeDocument document(RecordServer server)
-	{
-		NbApplet.m_browserWin = new JSObject() {
-			public Object call(String strName, Object[] args) { return md5((String)args[0]); }
-		};
-		User admin = new User("admin", "");
-		admin.setID(1);
-		admin.setGroupID(10);
-		admin.setAdmin(true);
-		NoticeDocument doc = server.loadDocument(admin);
-
-		UserGroup staff = new UserGroup();
-		staff.setID(10);
-		staff.setName("Staff");
-		UserGroup pupils = new UserGroup();
-		pupils.setID(11);
-		pupils.setName("Pupils");
-		server.answer("getusergroups", new NbData[] { staff, pupils });
-		BoardGroup school = new BoardGroup();
-		school.setID(20);
-		school.setName("School");
-		school.setCanSeeAllBoards(false);
-		server.answer("getboardgroups", new NbData[] { school });
-		Board[] boards = { new Board(30, "Notices"), new Board(31, "Sports") };
-		boards[0].setGroupID(20);
-		boards[1].setGroupID(20);
-		server.answer("getboards", boards);
-
-		doc.loadAllUserGroups();
-		doc.loadBoardGroups();
-		doc.loadBoards();
-		return doc;
-	}
-
-	static String md5(String str)
-	{
-		try
+		for (String strName : new String[] { "amy1", "tom1" })
 		{
-			return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(str.getBytes())));
-		}
-		catch (Exception e)
-		{
-			throw new AssertionError(e);
+			User user = user(strName);
+			assertEquals("moved", m_doc.getCurrentUser().getGroupID(), user.getGroupID());
+			assertTrue("the password replaced, then kept", user.passwordMatch(Browser.calcMD5("common1")));
+			assertTrue(user.isMessagingOff());
+			assertArrayEquals(m_iBoardIDs, user.getBoardIDs());
 		}
 	}
 
-	/**
-	 * Shows the modal dialog, takes the steps on the event thread while it is up and returns what
-	 * showDialog returned.
-	 */
-	static int show(BaseDialog dlg, Runnable steps) throws Exception
+	/** Presses the toolbar's Admin button (tool tip Options) and the Users tab; returns its tree */
+	static JTree openUsersTab() throws Exception
 	{
-		AtomicInteger iResult = new AtomicInteger(-1);
-		SwingUtilities.invokeLater(() -> iResult.set(dlg.showDialog()));
-		while (!dlg.isShowing())
-			Thread.sleep(20);
-		SwingUtilities.invokeAndWait(steps);
-		while (iResult.get() == -1)
-			Thread.sleep(20);
-		return iResult.get();
+		SwingUtilities.invokeLater(() -> ClientSteps.pressTip(m_frame.getContentPane(), "Options"));
+		m_admin = (AdminDialog)ClientSteps.waitForWindow(AdminDialog.class);
+		JTabbedPane tabs = (JTabbedPane)ClientSteps.find(m_admin, JTabbedPane.class, null);
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Users")));
+		return (JTree)ClientSteps.find((ConfigUsersPanel)tabs.getSelectedComponent(), JTree.class, null);
 	}
 
-	/** A left click, or a right click (popup trigger), on a row of the tree */
-	static void click(JTree tree, int iRow, boolean bRight)
+	/** Cancels the Admin dialog once the client has done the jobs asked before */
+	static void closeAdmin() throws Exception
 	{
-		Rectangle rect = tree.getRowBounds(iRow);
-		int iButton = bRight ? MouseEvent.BUTTON3 : MouseEvent.BUTTON1;
-		tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, 0, rect.x + 5, rect.y + 5, 1, false, iButton));
-		tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_RELEASED, 0, 0, rect.x + 5, rect.y + 5, 1, bRight, iButton));
+		SwingUtilities.invokeLater(() -> ClientSteps.press(m_admin, "Cancel"));
+		ClientSteps.waitFor(() -> !m_admin.isShowing());
+	}
+
+	/** Right-clicks the row showing the name and presses the item of the menu */
+	static void rightClick(JTree tree, String strName, String strItem) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> ClientSteps.click(tree, row(tree, strName), true));
+		ClientSteps.pressWhenShown(strItem);
+	}
+
+	/** The row that shows the name, expanding the tree down to it */
+	static int row(JTree tree, String strName)
+	{
+		for (int i = 0; i < tree.getRowCount(); i++)
+		{
+			tree.expandRow(i);
+			if (tree.getPathForRow(i).getLastPathComponent().toString().equals(strName))
+				return i;
+		}
+		throw new AssertionError(strName + " is not in the tree");
+	}
+
+	/** The user as the server now holds it, or null */
+	static User user(String strName) throws Exception
+	{
+		User[] user = new User[1];
+		SwingUtilities.invokeAndWait(() -> {
+			assertTrue(m_doc.loadAllUsers());
+			for (User other : m_doc.getUsersToAdminister())
+				if (other.getUsername().equals(strName))
+					user[0] = other;
+		});
+		return user[0];
 	}
 }

@@ -2,113 +2,94 @@ package com.belritia.nboard.applet;
 
 import static org.junit.Assert.*;
 
-import com.belritia.nboard.common.NbConstants;
+import browser.Browser;
+
 import com.belritia.nboard.common.User;
 
-import java.io.File;
 import java.nio.file.Files;
-import java.util.StringTokenizer;
-import java.util.Vector;
+import java.nio.file.Path;
+import java.util.function.Consumer;
 
-import javax.swing.JRadioButton;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
- * The users that ConfigUsersPanel's Import Users wizard sends, as the server reads them.
+ * The seed admin's Import Users wizard (Admin, Users tab, right click a group): the users of a
+ * text file as the server then holds them, or the wrong lines listed with nothing imported.
  */
 public class ImportUsersWizardTest
 {
-	private final RecordServer m_server = new RecordServer();
-	private final ImportUsersWizard m_wizard = new ImportUsersWizard(null, null, EditUserDialogTest.document(m_server));
+	@ClassRule
+	public static TemporaryFolder m_tmp = EditUserDialogTest.m_tmp;   // the server's folder, and the files
+
+	@BeforeClass
+	public static void startAsAdmin() throws Exception
+	{
+		EditUserDialogTest.startAsAdmin();
+	}
 
 	@Test
 	public void eachDelimiterAndFieldLayout() throws Exception
 	{
-		ImportUsersWizard.DelimiterPage delim = m_wizard.m_delimiterPage;
-		ImportUsersWizard.FieldsPage fields = m_wizard.m_fieldsPage;
+		JTree users = EditUserDialogTest.openUsersTab();
+		assertEquals("2 users were imported into the user group 'Pupils'.", importFile(users, "anna\tAnna B\tpass11\n\nbert\tBert\tpass22\n",
+			w -> w.m_delimiterPage.m_rbOne.doClick(), w -> w.m_fieldsPage.m_rbUidAliasPwd.doClick()));
+		importFile(users, "bob1 ; Bobby", w -> w.m_delimiterPage.m_rbTwo.doClick(),
+			w -> { w.m_fieldsPage.m_rbUidAlias.doClick(); w.m_fieldsPage.m_rbPwdAlias.doClick(); });
+		importFile(users, "carl,pw2222", w -> w.m_delimiterPage.m_rbThree.doClick(), w -> w.m_fieldsPage.m_rbUidPwd.doClick());
+		importFile(users, "dave|Dave\n", w -> { w.m_delimiterPage.m_rbFour.doClick(); w.m_delimiterPage.m_tfDelimiter.setText("|"); },
+			w -> { w.m_fieldsPage.m_rbUidAlias.doClick(); w.m_fieldsPage.m_rbPwdCustom.doClick(); w.m_fieldsPage.m_tfPassword.setText("common1"); });
+		EditUserDialogTest.closeAdmin();
 
-		Vector users = importFile("anna\tAnna B\tpass11\n\nbert\tBert\tpass22\n", delim.m_rbOne, fields.m_rbUidAliasPwd, null);
-		assertEquals(2, users.size());
-		User anna = (User)users.get(0);
-		assertEquals("anna", anna.getUsername());
-		assertEquals("Anna B", anna.getAliasName());
-		assertTrue(anna.passwordMatch(EditUserDialogTest.md5("pass11")));
-		assertEquals(11, anna.getGroupID());
-		assertEquals(1, anna.getCreatorID());
-		assertEquals("bert", ((User)users.get(1)).getUsername());
-		assertTrue(m_wizard.isDirty());
-
-		User bob = (User)importFile("bob1 ; Bobby", delim.m_rbTwo, fields.m_rbUidAlias, fields.m_rbPwdAlias).get(0);
-		assertEquals("bob1", bob.getUsername());
-		assertTrue(bob.passwordMatch(EditUserDialogTest.md5("Bobby")));
-
-		User carl = (User)importFile("carl,pw2222", delim.m_rbThree, fields.m_rbUidPwd, null).get(0);
-		assertTrue(carl.passwordMatch(EditUserDialogTest.md5("pw2222")));
-
-		SwingUtilities.invokeAndWait(() -> {
-			delim.m_rbFour.doClick();
-			assertTrue("DelimiterTypeListener enables the field", delim.m_tfDelimiter.isEnabled());
-			delim.m_tfDelimiter.setText("|");
-			fields.m_tfPassword.setText("common1");
-		});
-		Vector dave = importFile("dave|Dave\n", delim.m_rbFour, fields.m_rbUidAlias, fields.m_rbPwdCustom);
-		assertTrue(((User)dave.get(0)).passwordMatch(EditUserDialogTest.md5("common1")));
-		assertEquals("dave", ((User)dave.get(0)).getUsername());
-	}
-
-	@Test
-	public void wrongLinesAreListedAndNothingIsSent() throws Exception
-	{
-		importFile("good1,pass11\nbad!,pass22\nshort\n", m_wizard.m_delimiterPage.m_rbThree, m_wizard.m_fieldsPage.m_rbUidPwd, null);
-		assertFalse(lastRequest().contains("importusers"));
-		assertFalse(m_wizard.isDirty());
-		assertEquals("No users were imported. Please correct these lines of the file:\n"
-			+ "Line 2: Invalid username 'bad!'\nLine 3: Expected 2 fields but found 1", m_wizard.m_resultsPage.m_taResults.getText());
-	}
-
-	/**
-	 * Takes the wizard through its pages with the file's lines and the choices given, waits for
-	 * the import and returns the users sent, read as the server reads them.
-	 */
-	private Vector importFile(String strLines, JRadioButton rbDelim, JRadioButton rbFields, JRadioButton rbPwd) throws Exception
-	{
-		m_server.m_answers.put("importusers", "2");
-		File file = File.createTempFile("users", ".txt");
-		file.deleteOnExit();
-		Files.write(file.toPath(), strLines.getBytes());
-
-		SwingUtilities.invokeAndWait(() -> {
-			m_wizard.setData(11, "Pupils");
-			m_wizard.m_filePage.m_tfFile.setText(file.getPath());
-			m_wizard.m_bnNext.doClick();
-			rbDelim.doClick();
-			m_wizard.m_bnNext.doClick();
-			rbFields.doClick();
-			if (rbPwd != null)
-				rbPwd.doClick();
-			m_wizard.m_bnNext.doClick();   // Import
-		});
-		while (m_wizard.m_resultsPage.m_taResults.getText().length() == 0)
-			Thread.sleep(20);
-
-		// the userdata parameter, if sent, split into records as NbDataRequestHandler does
-		Vector vec = new Vector();
-		String strRequest = lastRequest();
-		String strData = strRequest.replaceFirst("^request=importusers&userdata=(.*)&currentuserid=.*$", "$1");
-		StringTokenizer tok = new StringTokenizer(strData == strRequest ? "" : strData, NbConstants.RECORD_DELIMITER);
-		while (tok.hasMoreTokens())
+		String[][] strUsers = { { "anna", "Anna B", "pass11" }, { "bert", "Bert", "pass22" }, { "bob1", "Bobby", "Bobby" },
+			{ "carl", "", "pw2222" }, { "dave", "Dave", "common1" } };
+		for (String[] strUser : strUsers)
 		{
-			User user = new User();
-			user.setData(tok.nextToken().trim());
-			vec.add(user);
+			User user = EditUserDialogTest.user(strUser[0]);
+			assertEquals(strUser[1], user.getAliasName());
+			assertTrue(strUser[0], user.passwordMatch(Browser.calcMD5(strUser[2])));
+			assertEquals(EditUserDialogTest.m_pupils.getID(), user.getGroupID());
+			assertEquals(1, user.getCreatorID());   // the seed admin
 		}
-		return vec;
 	}
 
-	private String lastRequest()
+	/** The wizard's checks, and the server's for a duplicate in the group, which numbers lines from 1 */
+	@Test
+	public void wrongLinesAreListedAndNothingIsImported() throws Exception
 	{
-		return (String)m_server.m_vecRequests.lastElement();
+		JTree users = EditUserDialogTest.openUsersTab();
+		String strWrong = importFile(users, "good1,pass11\nbad!,pass22\nshort\n", w -> w.m_delimiterPage.m_rbThree.doClick(), w -> w.m_fieldsPage.m_rbUidPwd.doClick());
+		String strDuplicate = importFile(users, "eve1,pass11\nTOM1,pass22\n", w -> w.m_delimiterPage.m_rbThree.doClick(), w -> w.m_fieldsPage.m_rbUidPwd.doClick());
+		EditUserDialogTest.closeAdmin();
+		assertEquals("No users were imported. Please correct these lines of the file:\n"
+			+ "Line 2: Invalid username 'bad!'\nLine 3: Expected 2 fields but found 1", strWrong);
+		assertNull(EditUserDialogTest.user("good1"));
+		assertNull(EditUserDialogTest.user("eve1"));
+		assertEquals("No users were imported:\nLine 2: Duplicate username or aliasname: TOM1 ''", strDuplicate);
+	}
+
+	/** Right-clicks Pupils, Import Users: the file, the steps on the next two pages, Import; returns the results */
+	private static String importFile(JTree users, String strLines, Consumer<ImportUsersWizard> delimiter, Consumer<ImportUsersWizard> fields) throws Exception
+	{
+		Path file = Files.write(m_tmp.newFile().toPath(), strLines.getBytes());
+		EditUserDialogTest.rightClick(users, "Pupils", "Import Users");
+		ImportUsersWizard wizard = (ImportUsersWizard)ClientSteps.waitForWindow(ImportUsersWizard.class);
+		SwingUtilities.invokeAndWait(() -> {
+			wizard.m_filePage.m_tfFile.setText(file.toString());
+			ClientSteps.press(wizard, "Next >");
+			delimiter.accept(wizard);
+			ClientSteps.press(wizard, "Next >");
+			fields.accept(wizard);
+			ClientSteps.press(wizard, "Import");
+		});
+		String[] strResults = new String[1];
+		ClientSteps.waitFor(() -> (strResults[0] = wizard.m_resultsPage.m_taResults.getText()).length() > 0);
+		SwingUtilities.invokeAndWait(() -> ClientSteps.press(wizard, "Close"));
+		return strResults[0];
 	}
 }
