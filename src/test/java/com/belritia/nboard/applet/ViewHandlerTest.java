@@ -3,40 +3,75 @@ package com.belritia.nboard.applet;
 import static org.junit.Assert.*;
 
 import com.belritia.nboard.common.Board;
+import com.belritia.nboard.common.BoardGroup;
 import com.belritia.nboard.common.NoticeDocument;
-import com.belritia.nboard.common.User;
+import com.belritia.nboard.servlet.WebAppServer;
 
-import javax.swing.JViewport;
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
 
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
- * Going to a noticeboard, the search results or a calendar view shows its view in the main window.
+ * Going to a calendar view or a noticeboard with the tool bar shows its view in the main window.
  */
 public class ViewHandlerTest
 {
-	@Test
-	public void eachBoardIdShowsItsView() throws Exception
-	{
-		RecordServer server = new RecordServer();
-		User user = new User("jsmith", "");
-		user.setID(7);
-		NoticeDocument doc = server.loadDocument(user);
-		server.loadBoards(doc);
+	@ClassRule
+	public static TemporaryFolder m_tmp = new TemporaryFolder();
 
-		SwingUtilities.invokeAndWait(() -> {
-			NoticeController controller = server.openMainFrame(doc).getNoticeController();
-			long[] iBoardIDs = { Board.ID_CAL_YEAR, Board.ID_CAL_MONTH, Board.ID_CAL_WEEK, Board.ID_CAL_DAY, 101 };
-			int[] iViewTypes = { NoticeView.VIEW_TYPE_CAL_YEAR, NoticeView.VIEW_TYPE_CAL_MONTH,
-				NoticeView.VIEW_TYPE_CAL_WEEK, NoticeView.VIEW_TYPE_CAL_DAY, NoticeView.VIEW_TYPE_BOARD };
-			for (int i = 0; i < iBoardIDs.length; i++)
+	@Test
+	public void theToolBarShowsEachCalendarViewAndTheBoards() throws Exception
+	{
+		WebAppServer server = new WebAppServer(m_tmp.getRoot().toPath());
+		try
+		{
+			MainFrame frame = ClientSteps.start(server, "localhost", "admin", "admin", "Admins");
+			NoticeDocument doc = ClientSteps.document(frame);
+			// as the admin dialog's Noticeboards tab adds them
+			BoardGroup group = new BoardGroup();
+			group.setName("Staff");
+			assertEquals(0, doc.addBoardGroup(group));
+			Board[] boards = { new Board(-1, "Rota"), new Board(-1, "News") };
+			for (int i = 0; i < boards.length; i++)
 			{
-				assertTrue(controller.boardChanged(iBoardIDs[i]));
-				NoticeView view = controller.getViewHandler().getCurrentView();
-				assertEquals(iViewTypes[i], view.getViewType());
-				assertTrue("shown in the main window", view.getParent() instanceof JViewport);
+				boards[i].setGroupID(group.getID());
+				assertEquals(0, doc.addBoard(boards[i]));
 			}
-		});
+
+			NoticeController controller = frame.getNoticeController();
+			String[] strTips = { "Calendar view", "Year View", "Month View", "Week View", "Day View", "Noticeboard view" };
+			int[] iViewTypes = { NoticeView.VIEW_TYPE_CAL_MONTH, NoticeView.VIEW_TYPE_CAL_YEAR, NoticeView.VIEW_TYPE_CAL_MONTH,
+				NoticeView.VIEW_TYPE_CAL_WEEK, NoticeView.VIEW_TYPE_CAL_DAY, NoticeView.VIEW_TYPE_BOARD };
+			for (int i = 0; i < strTips.length; i++)
+			{
+				int iView = i;
+				SwingUtilities.invokeAndWait(() -> {
+					ClientSteps.pressTip(frame.getContentPane(), strTips[iView]);
+					NoticeView view = controller.getViewHandler().getCurrentView();
+					assertEquals(strTips[iView], iViewTypes[iView], view.getViewType());
+					assertTrue("shown in the main window", view.isShowing() && SwingUtilities.getWindowAncestor(view) == frame);
+				});
+			}
+			// the first board of the group, then the other one chosen in the tool bar
+			assertEquals(boards[0].getID(), controller.getCurrentBoardID());
+			SwingUtilities.invokeAndWait(() -> ((JComboBox)ClientSteps.tip(frame.getContentPane(), "Select Noticeboard")).setSelectedItem(" News"));
+			assertEquals(boards[1].getID(), controller.getCurrentBoardID());
+			// drawn on the default background, Images/Back.jpg
+			int iBack = ImageIO.read(new File(m_tmp.getRoot(), "Images/Back.jpg")).getRGB(0, 0);
+			BufferedImage img = new BufferedImage(900, 600, BufferedImage.TYPE_INT_RGB);
+			SwingUtilities.invokeAndWait(() -> controller.getViewHandler().getCurrentView().paint(img.getGraphics()));
+			assertEquals(iBack, img.getRGB(5, 5));
+		}
+		finally
+		{
+			server.stop();
+		}
 	}
 }
