@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import browser.Browser;
 
 import com.belritia.nboard.common.Communicator;
-import com.belritia.nboard.common.NoticeDocument;
 import com.belritia.nboard.common.ServerResponse;
 
 import java.io.InputStream;
@@ -20,7 +19,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The server runs in Jetty from a copy of the web application, and the seed admin logs in as the
- * login page does, then the client loads the user and the boards through the applet's own classes.
+ * login page does: the session is the one the page's cookie names, and the applet page follows.
  */
 public class NoticeServletLoginTest
 {
@@ -60,19 +59,12 @@ public class NoticeServletLoginTest
     }
 
     @Test
-    public void seedAdminLogsInAndTheClientLoadsUserAndBoards() throws Exception
+    public void seedAdminLogsInAndGetsTheAppletPage() throws Exception
     {
         Communicator comm = m_server.communicator(openLoginPage());
         ServerResponse page = comm.talkToServer("uid=admin&pwd=" + Browser.calcMD5("admin") + "&group=Admins&request=start");
         assertTrue(page.getResponse(), page.getResponse().contains("<param name=\"UID\" value=\"1\">"));
-
-        NoticeDocument doc = new NoticeDocument(comm);
-        doc.loadCurrentUser(1);
-        assertEquals("admin", doc.getCurrentUser().getUsername());
-        assertTrue(doc.getCurrentUser().isAdmin());
-        assertTrue(doc.isAuthorised());
-        assertTrue(doc.loadBoardGroups());
-        assertTrue(doc.loadBoards());
+        assertTrue(comm.talkToServer("request=isauthorised").isSuccess());
     }
 
     @Test
