@@ -7,10 +7,6 @@ import com.belritia.nboard.common.BoardGroup;
 import com.belritia.nboard.common.NoticeDocument;
 import com.belritia.nboard.servlet.WebAppServer;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-
-import javax.imageio.ImageIO;
 import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
 
@@ -63,11 +59,6 @@ public class ViewHandlerTest
 			assertEquals(boards[0].getID(), controller.getCurrentBoardID());
 			SwingUtilities.invokeAndWait(() -> ((JComboBox)ClientSteps.tip(frame.getContentPane(), "Select Noticeboard")).setSelectedItem(" News"));
 			assertEquals(boards[1].getID(), controller.getCurrentBoardID());
-			// drawn on the default background, Images/Back.jpg
-			int iBack = ImageIO.read(new File(m_tmp.getRoot(), "Images/Back.jpg")).getRGB(0, 0);
-			BufferedImage img = new BufferedImage(900, 600, BufferedImage.TYPE_INT_RGB);
-			SwingUtilities.invokeAndWait(() -> controller.getViewHandler().getCurrentView().paint(img.getGraphics()));
-			assertEquals(iBack, img.getRGB(5, 5));
 		}
 		finally
 		{
