@@ -173,6 +173,25 @@ class ClientSteps
 		tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_RELEASED, 0, 0, rect.x + 5, rect.y + 5, 1, false, iButton));
 	}
 
+	/** Right-clicks the row showing the name and presses the item of the menu */
+	static void rightClick(JTree tree, String strName, String strItem) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> click(tree, row(tree, strName), true));
+		pressWhenShown(strItem);
+	}
+
+	/** The row that shows the name, expanding the tree down to it */
+	static int row(JTree tree, String strName)
+	{
+		for (int i = 0; i < tree.getRowCount(); i++)
+		{
+			tree.expandRow(i);
+			if (tree.getPathForRow(i).getLastPathComponent().toString().equals(strName))
+				return i;
+		}
+		throw new AssertionError(strName + " is not in the tree");
+	}
+
 	/** Opens the user's message window with the status bar's right-hand button, and returns it */
 	static MsgWindow msgOpenWindow(MainFrame frame) throws Exception
 	{

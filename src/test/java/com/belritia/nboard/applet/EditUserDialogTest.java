@@ -75,7 +75,7 @@ public class EditUserDialogTest
 	@Test
 	public void addUserThroughItsTabs() throws Exception
 	{
-		rightClick(openUsersTab(), "Pupils", "Add User");
+		ClientSteps.rightClick(openUsersTab(), "Pupils", "Add User");
 		EditUserDialog dlg = (EditUserDialog)ClientSteps.waitForWindow(EditUserDialog.class);
 		JTree boards = (JTree)ClientSteps.find(dlg.getBoardPanel(), JTree.class, null);
 		SwingUtilities.invokeAndWait(() -> {
@@ -87,14 +87,14 @@ public class EditUserDialogTest
 			ClientSteps.press(dlg, "Edit public calendar notices");
 			ClientSteps.press(dlg, "Send messages to own user group");
 			dlg.m_tabPane.setSelectedIndex(dlg.TAB_BOARDS);   // shown, for its menu
-			ClientSteps.click(boards, row(boards, "Notices"), false);   // write, as the admin can
-			ClientSteps.click(boards, row(boards, "Sports"), false);
+			ClientSteps.click(boards, ClientSteps.row(boards, "Notices"), false);   // write, as the admin can
+			ClientSteps.click(boards, ClientSteps.row(boards, "Sports"), false);
 		});
-		rightClick(boards, "Sports", "Read Only Access");
+		ClientSteps.rightClick(boards, "Sports", "Read Only Access");
 		SwingUtilities.invokeAndWait(() -> {
 			dlg.m_tabPane.setSelectedIndex(dlg.TAB_USERS);
 			JTree groups = (JTree)ClientSteps.find(dlg.getUsersPanel(), JTree.class, null);
-			ClientSteps.click(groups, row(groups, "Pupils"), false);
+			ClientSteps.click(groups, ClientSteps.row(groups, "Pupils"), false);
 			ClientSteps.press(dlg, "OK");
 		});
 		closeAdmin();
@@ -115,12 +115,12 @@ public class EditUserDialogTest
 	@Test
 	public void multiUserReplaceThenMove() throws Exception
 	{
-		rightClick(openUsersTab(), "All User Groups", "Multi User Edit");
+		ClientSteps.rightClick(openUsersTab(), "All User Groups", "Multi User Edit");
 		EditMultiUserConfigDialog cfg = (EditMultiUserConfigDialog)ClientSteps.waitForWindow(EditMultiUserConfigDialog.class);
 		JTree users = (JTree)ClientSteps.find(cfg, JTree.class, null);
 		SwingUtilities.invokeAndWait(() -> {
-			ClientSteps.click(users, row(users, "amy1"), false);
-			ClientSteps.click(users, row(users, "tom1"), false);
+			ClientSteps.click(users, ClientSteps.row(users, "amy1"), false);
+			ClientSteps.click(users, ClientSteps.row(users, "tom1"), false);
 		});
 		SwingUtilities.invokeLater(() -> ClientSteps.press(cfg, "Replace"));
 		Window[] warning = new Window[1];
@@ -137,7 +137,7 @@ public class EditUserDialogTest
 			ClientSteps.press(dlg, "Receive messages only");   // no messaging box ticked
 			dlg.m_tabPane.setSelectedIndex(dlg.TAB_BOARDS);
 			JTree boards = (JTree)ClientSteps.find(dlg.getBoardPanel(), JTree.class, null);
-			ClientSteps.click(boards, row(boards, "School"), false);   // and its boards
+			ClientSteps.click(boards, ClientSteps.row(boards, "School"), false);   // and its boards
 			ClientSteps.press(dlg, "OK");
 		});
 		SwingUtilities.invokeLater(() -> ClientSteps.press(cfg, "Move     "));
@@ -174,25 +174,6 @@ public class EditUserDialogTest
 	{
 		SwingUtilities.invokeLater(() -> ClientSteps.press(m_admin, "Cancel"));
 		ClientSteps.waitFor(() -> !m_admin.isShowing());
-	}
-
-	/** Right-clicks the row showing the name and presses the item of the menu */
-	static void rightClick(JTree tree, String strName, String strItem) throws Exception
-	{
-		SwingUtilities.invokeAndWait(() -> ClientSteps.click(tree, row(tree, strName), true));
-		ClientSteps.pressWhenShown(strItem);
-	}
-
-	/** The row that shows the name, expanding the tree down to it */
-	static int row(JTree tree, String strName)
-	{
-		for (int i = 0; i < tree.getRowCount(); i++)
-		{
-			tree.expandRow(i);
-			if (tree.getPathForRow(i).getLastPathComponent().toString().equals(strName))
-				return i;
-		}
-		throw new AssertionError(strName + " is not in the tree");
 	}
 
 	/** The user as the server now holds it, or null */

@@ -77,7 +77,7 @@ public class ImportUsersWizardTest
 	private static String importFile(JTree users, String strLines, Consumer<ImportUsersWizard> delimiter, Consumer<ImportUsersWizard> fields) throws Exception
 	{
 		Path file = Files.write(m_tmp.newFile().toPath(), strLines.getBytes());
-		EditUserDialogTest.rightClick(users, "Pupils", "Import Users");
+		ClientSteps.rightClick(users, "Pupils", "Import Users");
 		ImportUsersWizard wizard = (ImportUsersWizard)ClientSteps.waitForWindow(ImportUsersWizard.class);
 		SwingUtilities.invokeAndWait(() -> {
 			wizard.m_filePage.m_tfFile.setText(file.toString());

@@ -97,7 +97,7 @@ public class MessagingTest
 		RecipientsShowDialog show = (RecipientsShowDialog)ClientSteps.waitForWindow(RecipientsShowDialog.class);
 		SwingUtilities.invokeAndWait(() -> {
 			JTree tree = show.getGroupPanel().m_tree;
-			int iRow = row(tree, "bobby");
+			int iRow = ClientSteps.row(tree, "bobby");
 			JComponent comp = (JComponent)tree.getCellRenderer().getTreeCellRendererComponent(tree,
 				tree.getPathForRow(iRow).getLastPathComponent(), false, true, true, iRow, false);
 			assertTrue(comp.getToolTipText(), comp.getToolTipText().startsWith("Read "));
@@ -154,24 +154,8 @@ public class MessagingTest
 	private static void contactsMenu(String strItem) throws Exception
 	{
 		MsgWindow win = ClientSteps.msgOpenWindow(m_admin);
-		SwingUtilities.invokeAndWait(() -> {
-			ClientSteps.press(win.getContentPane(), "Contacts");
-			JTree tree = ((WhoIsOnlineTree)ClientSteps.find(win.getContentPane(), WhoIsOnlineTree.class, null)).m_tree;
-			ClientSteps.click(tree, row(tree, "bobby"), true);
-		});
-		ClientSteps.pressWhenShown(strItem);
-	}
-
-	/** The row of the tree with this name, expanding the rows above it */
-	private static int row(JTree tree, String strName)
-	{
-		for (int i = 0; i < tree.getRowCount(); i++)
-		{
-			tree.expandRow(i);
-			if (tree.getPathForRow(i).getLastPathComponent().toString().equals(strName))
-				return i;
-		}
-		return -1;
+		SwingUtilities.invokeAndWait(() -> ClientSteps.press(win.getContentPane(), "Contacts"));
+		ClientSteps.rightClick(((WhoIsOnlineTree)ClientSteps.find(win.getContentPane(), WhoIsOnlineTree.class, null)).m_tree, "bobby", strItem);
 	}
 
 	/** The status bar's message field */
