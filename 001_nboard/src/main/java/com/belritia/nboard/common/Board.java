@@ -265,7 +265,7 @@ public class Board extends NbData {
     // Checks to see if the ID represents a normal graffiti board (not a year, month, week, day, find)
     public static boolean isNormalBoardID(long id) {
         // Any ID outside the listed special IDs counts as a normal board.
-        if( id == ID_CAL_YEAR || id == ID_CAL_MONTH || id == ID_CAL_WEEK || id == ID_CAL_DAY || id == ID_FIND_RESULTS ) return false;
+        if( id == ID_CAL_YEAR || id == ID_CAL_MONTH || id == ID_CAL_WEEK || id == ID_CAL_DAY || id == ID_FIND_RESULTS || id == ID_YEAR_FIND ) return false;
         return true;
     }
     // Checks to see if the ID represents a calendar view (day, week, month or year)
