@@ -316,13 +316,15 @@ public class Communicator
         catch (MalformedURLException e)
         {        
             ErrorHandler.showError("sendBinaryFile() error: " + e);
+            svrResponse.setErrorResponse("sendBinaryFile() error: " + e);
         }
         catch (IOException e)
         {        
             ErrorHandler.showError("sendBinaryFile() error: " + e);
+            svrResponse.setErrorResponse("sendBinaryFile() error: " + e);
         }
 
-        // On failure the response is returned without an error set, unlike doTalkToServer.
+        // On failure the response is returned with an error set, as in doTalkToServer.
         return svrResponse;
     }
 }
