@@ -321,6 +321,8 @@ public class NbData
                // always put FIELD_DELIMITER at end
                strBuf.append(NbConstants.FIELD_DELIMITER);
          }
+         if (theArray.length == 0)
+            strBuf.append(NbConstants.FIELD_DELIMITER);
       }
       else
       {
