@@ -158,6 +158,7 @@ public class AdminJobsTest
 		// My Login Details: the own password, as NoticeController.updateCurrentUser sends it
 		jsmith.setPassword(Browser.calcMD5("secret2"));
 		assertEquals(0, doc.updateUser(jsmith));
+		assertEquals("the rights copied back, not added to", 2, jsmith.getBoardIDCount());
 		assertEquals(jsmith.getID(), login("jsmith", "secret2", "Staff").getCurrentUser().getID());
 	}
 

@@ -143,26 +143,36 @@ public class User extends NbData
 	 */
 	public void copy(User other)
 	{
+		// A user copied onto itself keeps its data; the ID lists below are emptied before the copy.
+		if(other == this)
+			return;
+		
 		super.copy(other);
 		m_strPassword = other.getPassword();
 		m_accessFlags = new StringBuffer(other.m_accessFlags.toString());
 		m_strEmailAddress = other.getEmailAddress();
 		
+		m_vecBoardGroupIDs = new Vector(100, 20);
 		for(int i = 0; i < other.getBoardGroupIDCount(); i++)
 			m_vecBoardGroupIDs.addElement(new Long(other.getBoardGroupID(i)));
 				
+		m_vecBoardIDs = new Vector(200, 50);
 		for(int i = 0; i < other.getBoardIDCount(); i++)
 			m_vecBoardIDs.addElement(new Long(other.getBoardID(i)));
 				
+		m_vecUserGroupIDs = new Vector(50, 20);
 		for(int i = 0; i < other.getUserGroupIDCount(); i++)
 			m_vecUserGroupIDs.addElement(new Long(other.getUserGroupID(i)));
 
+		m_vecWriteBoardGroupIDs = new Vector(100, 20);
 		for(int i = 0; i < other.getWriteBoardGroupIDCount(); i++)
 			m_vecWriteBoardGroupIDs.addElement(new Long(other.getWriteBoardGroupID(i)));
 				
+		m_vecWriteBoardIDs = new Vector(200, 50);
 		for(int i = 0; i < other.getWriteBoardIDCount(); i++)
 			m_vecWriteBoardIDs.addElement(new Long(other.getWriteBoardID(i)));
 				
+		m_vecWriteUserGroupIDs = new Vector(50, 20);
 		for(int i = 0; i < other.getWriteUserGroupIDCount(); i++)
 			m_vecWriteUserGroupIDs.addElement(new Long(other.getWriteUserGroupID(i)));
 		
