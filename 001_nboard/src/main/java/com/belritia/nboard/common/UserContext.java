@@ -24,8 +24,11 @@ public class UserContext extends NbData {
       
   /** Copy constructor. */
   public UserContext(UserContext other) {
-    // The last-view fields are not copied here and keep their Java defaults of 0.
+    // The last-view fields are copied from the other context.
     super(other);
+    m_iLastViewType = other.m_iLastViewType;
+    m_iLastViewGroupID = other.m_iLastViewGroupID;
+    m_iLastViewID = other.m_iLastViewID;
   }
   
   public UserContext(String strData) {
