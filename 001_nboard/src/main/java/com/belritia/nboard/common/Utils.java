@@ -456,7 +456,7 @@ public class Utils {
 			if(strBuf.length() > 0) {
 				strBuf.append(".");
 			}
-			strBuf.append(b[i]);
+			strBuf.append(b[i] & 0xFF);
 		}
 		return strBuf.toString();
 	}
