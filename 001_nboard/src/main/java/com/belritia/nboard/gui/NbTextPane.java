@@ -236,7 +236,7 @@ public class NbTextPane extends JTextPane implements ActionListener,
 
       // A link that is still open at the last index is closed here, and that index is included in
       // it, so the recorded end stays inclusive.
-      if ((index >= end) && (strCurrentLink != null)) { // reached end
+      if ((index >= end) && (strCurrentLink != null) && (!bFinished)) { // reached end
         bFinished = true;
         bLastLink = true;
       }
