@@ -76,7 +76,7 @@ public class SetTimeDialog extends BaseDialog {
 		// Add ok and cancel button panel					
 		JPanel p = getOkCancelButtons(null ,null);
 		getContentPane().add(p);
-		p.setBounds(10,200,170,24);			
+		p.setBounds(10,50,170,24);			
 		
 		// Register enter key press (same as ok button press)
 		ActionListener keyListener = new ActionListener() {
