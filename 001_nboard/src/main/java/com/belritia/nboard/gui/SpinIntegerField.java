@@ -112,13 +112,28 @@ public class SpinIntegerField extends JPanel
   }
   
   /**
+   * Get the value in the text field
+   * @return  The number typed, or the last accepted value, shown again, when the text is not a number
+   */
+  protected int getFieldValue() {
+	try {
+	  return Integer.valueOf(m_textField.getText()).intValue();
+	}
+	catch (NumberFormatException e) {
+	  // Go back to the last accepted value
+	  m_textField.setText(Integer.toString(m_iLastVal));
+	  return m_iLastVal;
+	}
+  }
+  
+  /**
    * Handle the notification of a button/enter key press
    */
   public void actionPerformed(ActionEvent event) {
     Object obj = event.getSource();
 	
 	// Get the current value
-	int iCurrentVal = Integer.valueOf(m_textField.getText()).intValue();
+	int iCurrentVal = getFieldValue();
 
 	// Check which object is being notified
 	// Down
