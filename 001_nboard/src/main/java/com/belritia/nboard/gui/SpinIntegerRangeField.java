@@ -46,7 +46,7 @@ public class SpinIntegerRangeField extends SpinIntegerField
     Object obj = event.getSource();
 	
 	// Get the current value
-	int iCurrentVal = Integer.valueOf(m_textField.getText()).intValue();
+	int iCurrentVal = getFieldValue();
 
 	// Decide which component is sending notification
 	// Down
@@ -94,7 +94,7 @@ public class SpinIntegerRangeField extends SpinIntegerField
    */
   public void focusLost(FocusEvent e) {
 	// Get the current value
-	int iCurrentVal = Integer.valueOf(m_textField.getText()).intValue();
+	int iCurrentVal = getFieldValue();
 
 	// Make sure the new value is in range
     if (isValidValue(iCurrentVal)) {
