@@ -41,4 +41,16 @@ public class BackupToolTest
         assertEquals("[General]", read(dir, "iNoticeboard.ini"));
         assertEquals("stop\nstop\nstart\n", read(root, "service"));
     }
+
+    @Test
+    public void aBackupThatCannotReadAFileFails() throws Exception
+    {
+        File root = m_tmp.getRoot();
+        File dir = m_tmp.newFolder("iNoticeboard");
+        File reg = write(root, "registry", "[Service\\iNoticeboard Server]\nstart=true\nstop=true\n");
+        write(dir, "Data/ids/id_n.dat", "7");
+        new File(dir, "iNoticeboard.ini").mkdir();   // there, but not a file that can be read
+
+        assertEquals("1:", run(dir, reg, BackupTool.class, "b", root + "/data.pac", "0"));
+    }
 }

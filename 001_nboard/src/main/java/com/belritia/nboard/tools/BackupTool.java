@@ -581,12 +581,13 @@ public class BackupTool implements ActionListener
 					// Entry names come from getPath relative to the working directory, e.g.
 					// "Data\ids\x", so restoring into the same working directory recreates the
 					// same layout.
-					zipDirectory(zipStream, srcDir);
+					bSuccess = zipDirectory(zipStream, srcDir);
 					
 					showFilename("iNoticeboard.ini");
 					// The ini file is stored by bare name at the archive root and restored to the
 					// working directory.
-					zipFile(zipStream, new File("iNoticeboard.ini"));
+					if (!zipFile(zipStream, new File("iNoticeboard.ini")))
+						bSuccess = false;
 					zipStream.close();					
 				}
 				catch (IOException e) 
@@ -653,9 +654,9 @@ public class BackupTool implements ActionListener
             	    	if (theFile.getParent() != null)
 	            			Utils.ensurePathExists(theFile.getParent());	            	
         
-        	    	    // saveFile reports its own errors to stderr, so a failed write does not
-        	    	    // fail the restore.
-        	    	    saveFile(byteArray.toByteArray(), new File(zipEntry.getName()));
+        	    	    // A failed write throws and fails the restore.
+        	    	    FileOutputStream out = new FileOutputStream(new File(zipEntry.getName()));
+        	    	    try { out.write(byteArray.toByteArray()); } finally { out.close(); }
                 	} 					
                 }	   	
  	   	    }
@@ -745,6 +746,8 @@ public class BackupTool implements ActionListener
 				showFilename(srcFile.getName());
 				zipStream.putNextEntry(new ZipEntry(srcFile.getName()));
 				byte [] fileData = loadFile(srcFile);
+				if (fileData == null)
+					throw new IOException(new StringBuffer("Cannot read ").append(srcFile.getPath()).toString());
 				zipStream.write(fileData, 0, fileData.length);
                 zipStream.closeEntry();
 			}
@@ -780,6 +783,8 @@ public class BackupTool implements ActionListener
 					
 					zipStream.putNextEntry(new ZipEntry(str));
 					byte [] fileData = loadFile(srcFiles[f]);
+					if (fileData == null)
+						throw new IOException(new StringBuffer("Cannot read ").append(str).toString());
 					zipStream.write(fileData, 0, fileData.length);
 	                zipStream.closeEntry();
 				}
