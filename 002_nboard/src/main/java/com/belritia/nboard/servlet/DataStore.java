@@ -3472,7 +3472,7 @@ public class DataStore implements NoticeViewRulesHelper
 			Message msg;
 			msg = (Message)m_recvMsgMap.getByID(iMsgID);
 
-			if(msg == null)
+			if((msg == null) || (msg.getRecipientID() != iUserID))
 			{
 				return "";
 			}
@@ -3587,7 +3587,7 @@ public class DataStore implements NoticeViewRulesHelper
 
 			Message recvMsg = m_recvMsgMap.getByID(iMsgID);
 
-			if(recvMsg == null)
+			if((recvMsg == null) || (recvMsg.getRecipientID() != iUserID))
 			{
 				return Integer.toString(-501);
 			}
