@@ -34,9 +34,12 @@ public void run(){
     //No objects in Q, block until someone adds messages to the q
     else{
       synchronized( m_signal ) {
-        try { m_signal.wait();  //i: wait() releases the lock on m_signal
-        } catch( InterruptedException e ) {}
+        obj = m_queue.get();  //check again while holding the lock on m_signal
+        if( obj == null )
+          try { m_signal.wait();  //i: wait() releases the lock on m_signal
+          } catch( InterruptedException e ) {}
       }
+      if( obj != null ) objectHandler( obj );
     }
   }
 }
