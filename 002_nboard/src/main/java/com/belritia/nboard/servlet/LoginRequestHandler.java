@@ -57,7 +57,7 @@ public boolean handleRequest(HttpServletRequest request, HttpServletResponse res
 	{
 		// the user context is passed as a request parameter
 		String strContext = request.getParameter("usercontext");
-		if(strContext != null)
+		if(strContext != null && request.getSession().getAttribute(AUTHORISED) != null)
 		{
 			UserContext uc = new UserContext(strContext);
 			m_dataStore.updateUserContext(uc);
@@ -231,7 +231,7 @@ private void sendLoginPage(String strTitle, boolean bLoginError, String strUserG
     String[] strTags = {"$title","$servlet","$params","$enterdetails","$enterusername","$enterpassword","$login","$request",
     	"$grouplabel","$grouplist"};
     String[] strValues = {strTitle,"/iNoticeboard/NoticeServlet",strParams,strLoginMessage,"User Name","Password","Login",
-		m_request.getParameter("request"), strGroupLabel, buf.toString()};
+		htmlEscape(m_request.getParameter("request")), strGroupLabel, buf.toString()};
     sendHtmlFile("text/html",
                  m_strHtmlPath + Utils.FILE_SEPARATOR + "login.htm",
                  strTags,
