@@ -146,6 +146,7 @@ public abstract class RequestHandler {
 						if (iPos != -1 && strVal[i] != null) {
 							strBuf.replace(iPos, iPos + strTag[i].length(),
 									strVal[i]);
+							iPos += strVal[i].length() - 1;
 						} else
 							bDone = true;
 					}
