@@ -152,7 +152,12 @@ public class SocketCacher {
 
         if(iPos != -1) {
             SocketObject sockObj = new SocketObject();
-            sockObj.iUserID = Integer.valueOf(strRequest.substring(1, iPos)).intValue();
+            try {
+                sockObj.iUserID = Integer.valueOf(strRequest.substring(1, iPos)).intValue();
+            } catch (NumberFormatException e) {
+                System.err.println("SocketCacher: invalid user id: " + e);
+                return null;
+            }
             sockObj.strSessionID = strRequest.substring(iPos + 1, strRequest.length());
             return sockObj;
         }
