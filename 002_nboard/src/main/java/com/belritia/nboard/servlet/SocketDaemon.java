@@ -99,15 +99,15 @@ public void run()
        // notify m_signal after a put, or the loop sleeps until the next notify.
        while(true) 
             {
-            obj = m_queue.get();
-            if (obj != null) objectHandler(obj);
-            else
-                synchronized(m_signal)
-                       {
-                       // An interrupt only wakes the loop, which then polls the queue again.
+            synchronized(m_signal)
+                   {
+                   obj = m_queue.get();
+                   // An interrupt only wakes the loop, which then polls the queue again.
+                   if (obj == null)
                        try { m_signal.wait();
                              } catch (InterruptedException e) {}
-                       } // end synchronized
+                   } // end synchronized
+            if (obj != null) objectHandler(obj);
 
             } // end while loop
 
