@@ -27,7 +27,7 @@ public class UpdaterRunner {
         
     }
     
-    public void run() {
+    public boolean run() {
         
         String strInstallPath = null;
         int iResult = 0;
@@ -52,12 +52,16 @@ public class UpdaterRunner {
 
         // copy new files
         m_updaterUtils.logUpdateMsg("Copy new files started");
-        copyNewFiles(new File(UpdaterUtils.NEW_FILES), strInstallPath);
+        boolean bCopied = copyNewFiles(new File(UpdaterUtils.NEW_FILES), strInstallPath);
         m_updaterUtils.logUpdateMsg(" Copy new files finished");
 
-        m_updaterUtils.logUpdateMsg("Update registry started");
-        updateRegistry();
-        m_updaterUtils.logUpdateMsg(" Update registry finished");
+        if (bCopied) {
+            m_updaterUtils.logUpdateMsg("Update registry started");
+            updateRegistry();
+            m_updaterUtils.logUpdateMsg(" Update registry finished");
+        } else {
+            m_updaterUtils.logUpdateMsg("Error copying new files, registry not updated");
+        }
         
         // start the app service
         iResult = NbUpdater.startService();
@@ -68,6 +72,7 @@ public class UpdaterRunner {
             m_updaterUtils.logUpdateMsg("Error starting the service. Error code = " + iResult);
         }
         
+        return bCopied;
     }
     
     private boolean copyNewFiles(File srcDir, String strInstallPath) {
