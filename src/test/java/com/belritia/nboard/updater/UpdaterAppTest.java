@@ -34,6 +34,23 @@ public class UpdaterAppTest
         assertEquals("0:1Cannot read iNoticeboards current version number", check(dir, ""));
     }
 
+    /** The server's doappupdate and UpdaterLauncher run the check with the install's javaw */
+    @Test
+    public void theCheckRunsUnderAnInstallPathWithASpace() throws Exception
+    {
+        File inst = m_tmp.newFolder("Program Files");
+        write(inst, "Tomcat/webapps/iNoticeboard/Update/inb_update.dat",
+            "[INB_UPDATE]\r\nVersion=2.1.1.230.1\r\nMinVersion=2.1.0.200.1\r\n");
+        File reg = write(m_tmp.getRoot(), "registry", "[HKLM\\SOFTWARE\\iNoticeboard]\nInstallDir=" + inst
+            + "\nVersion=2.1.0.221.1\n");
+        // javaw -jar UpdaterApp.jar check nogui, run from the classes under test
+        write(inst, "jre/bin/javaw", "#!/bin/sh\nNBOARD_REGISTRY='" + reg + "' exec '" + System.getProperty("java.home")
+            + "/bin/java' -cp '" + System.getProperty("java.class.path") + "' -Djava.library.path='"
+            + System.getProperty("java.library.path") + "' " + UpdaterApp.class.getName() + " \"$3\" \"$4\"\n").setExecutable(true);
+
+        assertEquals("0OK", new UpdaterUtils(inst.getPath()).doUpdateCheck());
+    }
+
     private String check(File dir, String strVersion) throws Exception
     {
         File reg = write(m_tmp.getRoot(), "registry",

@@ -40,6 +40,7 @@ public class UpdaterUtils {
     private String m_strLogPath = null;
     private StringBuffer m_logBuffer = null;
     private JFileChooser m_fileChooser = null;
+    private boolean m_bSaveFailed = false;
     
     public UpdaterUtils() {
         
@@ -250,10 +251,11 @@ public class UpdaterUtils {
     public boolean unzipUpdateFile(String strFilename) {
         
         boolean bSuccess = true;
+        ZipFile zipFile = null;
         
         try {
             
-            ZipFile zipFile = new ZipFile(m_strUpdatePath + Utils.FILE_SEPARATOR + strFilename);
+            zipFile = new ZipFile(m_strUpdatePath + Utils.FILE_SEPARATOR + strFilename);
             
             Enumeration e = zipFile.entries();
             ZipEntry zipEntry;
@@ -282,6 +284,7 @@ public class UpdaterUtils {
                         byteArray.write(byteBuf, 0, result);
                     }
                 }
+                in.close();
  
                 if (zipEntry.getSize() > 0) {
 
@@ -297,7 +300,11 @@ public class UpdaterUtils {
                         Utils.ensurePathExists(theFile.getParent());
                     }
                     
+                    m_bSaveFailed = false;
                     saveFile(byteArray.toByteArray(), theFile);
+                    if (m_bSaveFailed) {
+                        bSuccess = false;
+                    }
                 
                 }
  
@@ -306,6 +313,14 @@ public class UpdaterUtils {
         } catch (IOException ex) {
             logUpdateMsg("UpdaterUtils.unzipUpdateFile() error: " + ex);
             bSuccess = false;
+        } finally {
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (IOException ex) {
+                    logUpdateMsg("UpdaterUtils.unzipUpdateFile() close error: " + ex);
+                }
+            }
         }
         
         return bSuccess;
@@ -332,8 +347,8 @@ public class UpdaterUtils {
             Runtime rt = Runtime.getRuntime();
             
             // run the updater jar with javaw from the bundled JRE
-            Process pro = rt.exec(m_strJreBinPath + Utils.FILE_SEPARATOR + 
-                                    "javaw -jar UpdaterApp.jar check nogui", null, workingDir);
+            Process pro = rt.exec(new String[] {m_strJreBinPath + Utils.FILE_SEPARATOR + "javaw",
+                                    "-jar", "UpdaterApp.jar", "check", "nogui"}, null, workingDir);
 
             BufferedReader in = new BufferedReader(
                 new InputStreamReader(pro.getInputStream()));
@@ -357,8 +372,8 @@ public class UpdaterUtils {
             Runtime rt = Runtime.getRuntime();
             
             // run the updater jar with javaw from the bundled JRE
-            rt.exec(m_strJreBinPath + Utils.FILE_SEPARATOR + 
-                            "javaw -jar UpdaterApp.jar run " + (bShowGui ? "showgui" : "nogui"), 
+            rt.exec(new String[] {m_strJreBinPath + Utils.FILE_SEPARATOR + "javaw",
+                            "-jar", "UpdaterApp.jar", "run", (bShowGui ? "showgui" : "nogui")}, 
                                     null, workingDir);
 
         } catch (IOException e) {
@@ -377,6 +392,7 @@ public class UpdaterUtils {
             
         } catch (IOException e) {
             logUpdateMsg("UpdaterUtils.saveFile() error: " + e);
+            m_bSaveFailed = true;
         }
         
     }
