@@ -526,7 +526,9 @@ public class BoardView extends NoticeView implements MouseMotionListener {
                 rect.x += drawPosX;
                 rect.y += drawPosY;
                 NbTextInfo textInfo = new NbTextInfo(layout, rect);
-                addHyperlinks(textInfo, iIndex, iIndex+layout.getCharacterCount(), vecLinks);
+                if (noticeData.m_bShowingBodyText) {
+                    addHyperlinks(textInfo, iIndex, iIndex+layout.getCharacterCount(), vecLinks);
+                }
                 noticeData.m_vecBodyTextInfo.add(textInfo);
                 layout.draw(g2, drawPosX, drawPosY);
                 iRowCounter++;
