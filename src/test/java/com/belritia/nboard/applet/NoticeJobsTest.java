@@ -16,6 +16,7 @@ import java.awt.Container;
 import java.awt.MediaTracker;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -151,6 +152,23 @@ public class NoticeJobsTest
 			// private notices only: this one is public
 			ClientSteps.pressTip(pane, "Showing private and public notices");
 			assertNull(m_doc.getNoticeByID(notice.getID()));
+		});
+	}
+
+	@Test
+	public void theYearViewShowsTheLastDayOfALeapYear() throws Exception
+	{
+		Container pane = m_frame.getContentPane();
+		onEventThread(() -> {
+			ClientSteps.pressTip(pane, "Calendar view");
+			ClientSteps.pressTip(pane, "Month View");
+			// as a click on the box of the 31st of December 2024 in the month view picks it
+			DateHandler dates = ((CalendarView)m_ctrl.getViewHandler().getCurrentView()).m_dateHandler;
+			dates.getCurrentDate().setDate(2024, 12, 31, 0, 0, 0);
+			dates.setCalBoxSelected(true);
+			ClientSteps.pressTip(pane, "Year View");
+			m_ctrl.getViewHandler().getCurrentView().paint(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB).getGraphics());
+			ClientSteps.pressTip(pane, "Goto today");
 		});
 	}
 

@@ -119,6 +119,9 @@ public class CalYearView extends CalendarView
 		{
 			// DAY_OF_YEAR is 1-based and the cell index is 0-based.
 			m_iCurrentDayCell = m_dateHandler.getCurrentDate().get(NbDateTime.DAY_OF_YEAR) - 1;
+			// A 366th day has no cell, so nothing is highlighted for it.
+			if (m_iCurrentDayCell >= m_vecCalDays.size())
+				m_iCurrentDayCell = -1;
 		}
 		else 
 			m_iCurrentDayCell = -1;
