@@ -387,7 +387,10 @@ public abstract class CalendarView extends NoticeView
 			{
 				m_iCurrentCalBox = i;
 				if(m_iViewType == VIEW_TYPE_CAL_YEAR)
+				{
+					m_dateHandler.getCurrentDate().set(Calendar.DAY_OF_MONTH, 1);
 					m_dateHandler.getCurrentDate().set(Calendar.MONTH, i);
+				}
 				else if(m_iViewType == VIEW_TYPE_CAL_MONTH)
 					m_dateHandler.getCurrentDate().set(Calendar.DAY_OF_MONTH, i + 1);
 				else if (m_iViewType == VIEW_TYPE_CAL_WEEK)
@@ -434,7 +437,10 @@ public abstract class CalendarView extends NoticeView
 			{
 				m_iCurrentCalBox = i;
 				if(m_iViewType == VIEW_TYPE_CAL_YEAR)
+				{
+					m_dateHandler.getCurrentDate().set(Calendar.DAY_OF_MONTH, 1);
 					m_dateHandler.getCurrentDate().set(Calendar.MONTH, i);
+				}
 				else if (m_iViewType == VIEW_TYPE_CAL_WEEK)
 				{
 					m_tmpDateTime.setDate(m_dateHandler.getCurrentDate());
