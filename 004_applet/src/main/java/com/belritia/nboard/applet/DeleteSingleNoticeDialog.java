@@ -9,6 +9,7 @@ import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.KeyEvent;
 
+import javax.swing.ButtonGroup;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -72,15 +73,19 @@ public class DeleteSingleNoticeDialog extends BaseDialog implements ActionListen
         
         lab = new JLabel("Remove from current noticeboard only.");
         getContentPane().add(lab);
-        lab.setBounds(15, 40, 24, 24);
+        lab.setBounds(45, 40, 280, 24);
         
         m_rdDelete = new JRadioButton();
         getContentPane().add(m_rdDelete);
         m_rdDelete.setBounds(15, 75, 24, 24);
         
+        ButtonGroup group = new ButtonGroup();
+        group.add(m_rdRemove);
+        group.add(m_rdDelete);
+        
         lab = new JLabel("Delete notice completely.");
         getContentPane().add(lab);
-        lab.setBounds(15, 75, 24, 24);
+        lab.setBounds(45, 75, 280, 24);
 
         
         // add ok and cancel buttons to a panel
