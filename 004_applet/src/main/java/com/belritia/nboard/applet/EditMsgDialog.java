@@ -427,7 +427,7 @@ public class EditMsgDialog extends BaseDialog implements ActionListener, Compone
     m_tfSubject.setText(msg.getSubject());
     m_tfSubject.setCaretPosition(0);
     m_taBody.setText(msg.getBody());
-    m_taBody.moveCaretPosition(0);
+    m_taBody.setCaretPosition(0);
     m_chUrgent.setSelected(msg.isUrgent());
 
     if ((m_iType != Message.TYPE_REMINDER)
