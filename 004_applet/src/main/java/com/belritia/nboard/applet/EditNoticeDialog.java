@@ -1602,7 +1602,11 @@ public class EditNoticeDialog extends BaseDialog implements ActionListener
 			}
 			
 			// Get the number of days this notice should last on the board when chosen
-			notice.setDeleteDays(Integer.valueOf(m_tfExpiryDays.getText()));
+			String strExpiryDays = m_tfExpiryDays.getText().trim();
+			if(strExpiryDays.length() > 0)
+			{
+				notice.setDeleteDays(Integer.valueOf(strExpiryDays));
+			}
 		
 			// Get the date that this notice should be deleted from the boards when chosen
 			notice.setDeleteDate(getDeleteOnDate());
