@@ -528,11 +528,10 @@ public class GroupPanel extends JPanel implements MouseListener
             leaf = (CheckBoxNode)node.getChildAt(j);
             if( leaf.getID() == iLeafID )
             {
-               // Row i + 1 matches group i only when the root is row 0 and all earlier groups are
-               // collapsed. If an earlier group is expanded, this tests and returns some other
-               // row.
-               if( m_tree.isExpanded(i+1) ) // rownum
-                  return i + 1; // add root row
+               // The group's row is looked up by path, so expanded earlier groups do not shift it.
+               TreePath groupPath = new TreePath(node.getPath());
+               if( m_tree.isExpanded(groupPath) ) // rownum
+                  return m_tree.getRowForPath(groupPath); // includes root row
                else
                   return -1;
             }
@@ -970,11 +969,11 @@ public class GroupPanel extends JPanel implements MouseListener
             leaf = (CheckBoxNode)node.getChildAt(j);
             if( leaf.getID() == iID )
             {
-               // Row arithmetic assumes the root row is visible as row 0 and every group before
-               // group i is collapsed, so group i sits at row i + 1 and its leaf j at row i + 2 +
-               // j. If an earlier group is expanded, the wrong row gets expanded and selected.
-               m_tree.expandRow( i + 1 );      // i + 1 is position of parent group
-               m_tree.setSelectionRow(i+2+j);  // i + 2 is position of first leaf in group
+               // The parent group and the leaf are found by path, so the rows of other groups do
+               // not matter.
+               TreePath leafPath = new TreePath(leaf.getPath());
+               m_tree.expandPath( leafPath.getParentPath() );      // parent group
+               m_tree.setSelectionPath( leafPath );
                return;
             }
          }
