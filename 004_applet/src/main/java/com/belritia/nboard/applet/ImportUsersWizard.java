@@ -180,7 +180,8 @@ public class ImportUsersWizard extends BaseDialog implements ActionListener
 
 		if (m_iPage == PAGE_FIELDS)
 		{
-			if (m_fieldsPage.getPasswordType() == NbConstants.PWD_CUSTOM)
+			if (m_fieldsPage.getPasswordType() == NbConstants.PWD_CUSTOM
+				&& (m_fieldsPage.getFieldLayout() == NbConstants.FIELD_UID || m_fieldsPage.getFieldLayout() == NbConstants.FIELD_UID_ALIAS))
 			{
 				// isPwdOK warns of what is wrong, but lets an empty password through
 				String strPwd = new String(m_fieldsPage.m_tfPassword.getPassword());
