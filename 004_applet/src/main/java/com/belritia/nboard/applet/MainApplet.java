@@ -422,12 +422,16 @@ public class MainApplet extends NbApplet
          m_serverPingThread.stopThread();
          m_serverPingThread = null;
       }
-      if (m_refreshTimer != null && m_refreshTimer.isRunning())  {
-         m_refreshTimer.stopTimer();
+      if (m_refreshTimer != null)  {
+         if (m_refreshTimer.isRunning())  {
+            m_refreshTimer.stopTimer();
+         }
          m_refreshTimer = null;
       }
-      if (m_uiTimer != null && m_uiTimer.isRunning())  {
-         m_uiTimer.stopTimer();
+      if (m_uiTimer != null)  {
+         if (m_uiTimer.isRunning())  {
+            m_uiTimer.stopTimer();
+         }
          m_uiTimer = null;
       }
       // The main frame is closed before the logout request is sent to the server.
