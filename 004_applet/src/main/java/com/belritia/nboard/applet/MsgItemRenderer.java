@@ -28,6 +28,7 @@ public class MsgItemRenderer extends JPanel implements ListCellRenderer {
     private Message m_currentMsg = null;
     private boolean m_isSelected = false;
     private boolean m_cellHasFocus = false;
+    private boolean m_isRead, m_isUrgent, m_haveReplied;
 
     public MsgItemRenderer(NoticeDocument noticeDoc, int iMsgType) {
         m_noticeDoc = noticeDoc;
@@ -86,12 +87,12 @@ public class MsgItemRenderer extends JPanel implements ListCellRenderer {
     {
         Message msg = (Message)value;
 
-        // Skips a full restyle when the same message is drawn again with the same selection and
-        // focus. Read, urgent and replied state are not compared, so a change to one of those on
-        // the same message stays hidden until the selection, focus or message changes.
+        // Skips a full restyle when the same message is drawn again with the same selection,
+        // focus, and read, urgent and replied state.
         if(m_currentMsg != null && m_isSelected == isSelected &&
             m_cellHasFocus == cellHasFocus && m_currentMsg.getSubType() == msg.getSubType() &&
-            m_currentMsg.getID() == msg.getID())
+            m_currentMsg.getID() == msg.getID() && m_isRead == msg.isRead() &&
+            m_isUrgent == msg.isUrgent() && m_haveReplied == msg.haveReplied())
         {
             return this;
         }
@@ -99,6 +100,9 @@ public class MsgItemRenderer extends JPanel implements ListCellRenderer {
         m_currentMsg = msg;
         m_isSelected = isSelected;
         m_cellHasFocus = cellHasFocus;
+        m_isRead = msg.isRead();
+        m_isUrgent = msg.isUrgent();
+        m_haveReplied = msg.haveReplied();
 
         return doGetComponent(list, value, index, isSelected, cellHasFocus);
     }
