@@ -349,7 +349,7 @@ public class MsgListPanel extends JPanel {
                     m_msgList.ensureIndexIsVisible(i);
                 }
             }
-            showMessage(getSelectedMessage());
+            m_msgViewPanel.showMessage(getSelectedMessage());
         }
         else
             clearMessage();
