@@ -974,9 +974,9 @@ public class MsgWindow extends JFrame
             msgPan.repopulateMsgList();
             msgPan.clearMessage();
         }
-        // In the received view the controller is told that all messages are read whether or not
-        // the user confirmed the deletion.
-        if (m_iCurrentView == VIEW_RECV)
+        // In the received view the controller is told that all messages are read once the user
+        // has confirmed the deletion.
+        if (iResult == JOptionPane.YES_OPTION && m_iCurrentView == VIEW_RECV)
             m_noticeController.allMessagesAreRead();
     }
  
