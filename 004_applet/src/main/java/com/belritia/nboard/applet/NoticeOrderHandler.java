@@ -80,9 +80,8 @@ public class NoticeOrderHandler
 		// place the tallest remaining notice into the currently shortest column
 		while( fin == false )
 		{
-			// Picks the tallest notice not yet placed. Heights of zero or below, or of 100000 and
-			// above, are never picked, so those notices get no entry in orderArray.
-			index = getBiggest( sorts, 100000 );
+			// Picks the tallest notice not yet placed. Heights of zero or below are never picked.
+			index = getBiggest( sorts, Float.MAX_VALUE );
 							
 			if( index == -1 )
 			{
@@ -199,16 +198,17 @@ public class NoticeOrderHandler
 					iIDs[index++] = iTmpIDs[t];
 			}
 		}
+		else
+			iIDs = iTmpIDs;
 		
 		int iColumnNum = 0;
         	for( i = 0; i < iNumOfNotices; i++ )
 		{
 			orderArray[i] = new NoticeOrder( iIDs[i], iColumnNum );
+			fColumnTotal[ iColumnNum ] += (getHeightForID( sorts, iIDs[i] )+10);
 			
 			if( ++iColumnNum >= iNumOfColumns )
 				iColumnNum = 0;
-
-			fColumnTotal[ iColumnNum ] += (sorts[i].height+10);
 		}
 
 		// save height of the tallest column
@@ -259,11 +259,10 @@ public class NoticeOrderHandler
         	for( i = 0; i < iNumOfNotices; i++ )
 		{
 			orderArray[i] = new NoticeOrder( iIDs[i], iColumnNum );
+			fColumnTotal[ iColumnNum ] += (getHeightForID( sorts, iIDs[i] )+10);
 			
 			if( ++iColumnNum >= iNumOfColumns )
 				iColumnNum = 0;
-
-			fColumnTotal[ iColumnNum ] += (sorts[i].height+10);
 		}
 
 		// save height of the tallest column
@@ -310,9 +309,19 @@ public class NoticeOrderHandler
 		return index;
 	}
 	 
+	private float getHeightForID( final NoticeHeight[] array, long id )
+	{
+		for( int i = 0; i < array.length; i++ )
+		{
+			if( array[i] != null && array[i].id == id )
+				return array[i].height;
+		}
+		return 0;
+	}
+
 	private int getBiggestFloat( final float[] array )
 	{
-		int index = -1;
+		int index = 0;
 		float biggest = 0;
 	        for(int i = 0; i < array.length; i++)
 	        {
