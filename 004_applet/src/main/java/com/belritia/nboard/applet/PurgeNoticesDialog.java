@@ -184,7 +184,9 @@ public class PurgeNoticesDialog extends BaseDialog implements ActionListener
 				if (!m_bnTwo.isFocusOwner() &&
 					doOK())
                 {
-                    doOkEvent();
+                    // check the user really wants to do this
+                    if (doConfirm())
+                        doOkEvent();
                 }
                 else
                 { 
