@@ -323,6 +323,8 @@ public class SocketThread
 				{
 					try
 					{
+						if(m_sock != null)
+							m_sock.close();												// Close the earlier connection
 						m_sock				= new Socket(m_strServer, m_iPort);			// Open or reopen the listener socket connection
 						// The read timeout is set before any read, so a silent server makes
 						// readLine throw SocketTimeoutException instead of blocking forever.
@@ -387,6 +389,9 @@ public class SocketThread
 
 		try
 		{
+			if(in == null)
+				throw new IOException("No listener connection");
+
 			do
 			{
 				str = in.readLine();											// Read lines until a blank line or end of stream
@@ -395,6 +400,11 @@ public class SocketThread
 					buf.append(str);
 			}
 			while(str != null && str.length() > 0);
+
+			// End of stream before close() means the server dropped the connection: paused
+			// below, then the caller reconnects.
+			if(str == null && ! getStop())
+				throw new IOException("Listener connection closed");
 		}
 		catch(SocketTimeoutException e)
 		{
