@@ -691,6 +691,7 @@ public class NetAnalyserApplet extends JApplet implements ActionListener, Clipbo
         try
         {
                 // Stored in the field so that doStop can close this socket from another thread.
+                closeSocket();
                 m_sock = new Socket(strServer, iPort);
                 m_sock.setSoTimeout(iTimeout);
 
