@@ -148,7 +148,9 @@ public class CalYearView extends CalendarView
 		if ( calBox.checkBoxHit( x, y ) == true )
 		{
 			m_iCurrentCalBox = i;
-			// A month box index doubles as the month number, 0 for January.
+			// A month box index doubles as the month number, 0 for January. The day goes to the
+			// 1st first, so that a day the month lacks does not roll over into the next month.
+			m_dateHandler.getCurrentDate().set( NbDateTime.DAY_OF_MONTH, 1 );
 			m_dateHandler.getCurrentDate().set( NbDateTime.MONTH, i );
 			iResult = BOX_SELECTED;
 		}
@@ -160,6 +162,7 @@ public class CalYearView extends CalendarView
 			
 			m_iCurrentCalBox = i;
 			
+			m_dateHandler.getCurrentDate().set(NbDateTime.DAY_OF_MONTH, 1);
 			m_dateHandler.getCurrentDate().set(NbDateTime.MONTH, i);
 
 			iResult = NAVIGATION_SELECTED;
