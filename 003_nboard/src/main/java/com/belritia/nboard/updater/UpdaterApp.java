@@ -129,7 +129,12 @@ public class UpdaterApp
     m_updaterUtils.logUpdateMsg("Current version = "+strCurrentVer);
     m_updaterUtils.logUpdateMsg("Update version = "+strUpdateVersion);
 
-    m_updaterRunner.run();
+    if (!m_updaterRunner.run()) {
+      String strMsg = "Cannot copy the new files, iNoticeboard has not been updated";
+      showMessage(strMsg, true);
+      m_updaterUtils.logUpdateMsg(strMsg, true);
+      return;
+      }
 
     // The frame shows this as HTML, so the line breaks and spacing are markup.
     showMessage("Update finished.<br><br>iNoticeboard has been updated from<br>"+
