@@ -55,9 +55,9 @@ protected void update(NbData obj)
 	put(new Long(obj.getID()), obj);
 }
 
-protected void update(NbData obj, boolean bDontResetModDate)
+protected void update(NbData obj, boolean bResetModDate)
 {
-	if(bDontResetModDate)
+	if(bResetModDate)
 		obj.resetModificationDate();
 	put(new Long(obj.getID()), obj);
 }
