@@ -519,9 +519,9 @@ public class CalDayView extends CalendarView
 		return 114;
 	}
 
-	public void addNoticeIcons(Graphics g, Notice notice, CalBox calBox, int iCalBox, int iNotice)
+	public void addNoticeIcons(Graphics g, Notice notice, CalBox calBox, int iNoticeInBox, int iNotice)
 	{
-		Rectangle2D.Float noticeRect = calBox.getNoticeRect(iCalBox);
-		addAllNoticeIcons(g, notice, noticeRect, iCalBox, iNotice);
+		Rectangle2D.Float noticeRect = calBox.getNoticeRect(iNoticeInBox);
+		addAllNoticeIcons(g, notice, noticeRect, iNoticeInBox, iNotice);
 	}
 }

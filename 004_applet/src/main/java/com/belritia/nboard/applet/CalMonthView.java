@@ -314,11 +314,11 @@ public class CalMonthView extends CalendarView
 		return 4;
 	}
 
-	public void addNoticeIcons(Graphics g, Notice notice, CalBox calBox, int iCalBox, int iNotice)
+	public void addNoticeIcons(Graphics g, Notice notice, CalBox calBox, int iNoticeInBox, int iNotice)
 	{
 		NoticeIconHandler iconHandler = m_iconArray.getIconHandler(iNotice);
 
-		Rectangle2D.Float noticeRect = calBox.getNoticeRect(iCalBox);
+		Rectangle2D.Float noticeRect = calBox.getNoticeRect(iNoticeInBox);
 
 		// The icon sits 14 pixels in from the right edge of the notice rectangle.
 		int ix = Math.round(noticeRect.x + noticeRect.width - 14);

@@ -554,11 +554,12 @@ public class CalWeekView extends CalendarView
 	/***************************************************************************************
 	 * Draws all icons of the given notice into its notice rectangle.
 	 ***************************************************************************************/
-	public void addNoticeIcons(Graphics g, Notice notice, CalBox calBox, int iCalBox, int iNotice)
+	public void addNoticeIcons(Graphics g, Notice notice, CalBox calBox, int iNoticeInBox, int iNotice)
 	{
-		// The notice rectangle is looked up by iCalBox, not by iNotice.
-		Rectangle2D.Float	noticeRect	= calBox.getNoticeRect(iCalBox);		
+		// The notice rectangle is the box's own, by the notice's index in the box; iNotice only picks
+		// the icon handler.
+		Rectangle2D.Float	noticeRect	= calBox.getNoticeRect(iNoticeInBox);		
 		
-		addAllNoticeIcons(g, notice, noticeRect, iCalBox, iNotice);
+		addAllNoticeIcons(g, notice, noticeRect, iNoticeInBox, iNotice);
 	}
 }

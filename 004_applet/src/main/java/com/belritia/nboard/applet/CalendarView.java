@@ -308,11 +308,11 @@ public abstract class CalendarView extends NoticeView
 		return 4;
 	}
 
-	public void addNoticeIcons(Graphics g, Notice notice, CalBox calBox, int iCalBox, int iNotice)
+	public void addNoticeIcons(Graphics g, Notice notice, CalBox calBox, int iNoticeInBox, int iNotice)
 	{
 	}
 
-	public void addAllNoticeIcons(Graphics g, Notice notice, Rectangle2D.Float rect, int iCalBox, int iNotice)
+	public void addAllNoticeIcons(Graphics g, Notice notice, Rectangle2D.Float rect, int iNoticeInBox, int iNotice)
 	{
 		NoticeIconHandler iconHandler = m_iconArray.getIconHandler(iNotice);
 		int x = Math.round(rect.x + rect.width);
