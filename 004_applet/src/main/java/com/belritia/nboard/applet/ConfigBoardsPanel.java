@@ -252,8 +252,8 @@ public class ConfigBoardsPanel extends TabPanel implements ActionListener, Group
         }
         else if (obj.equals(m_mnAddBoard))
         {
-        	// Takes the group from the tree's expanded state, not from m_currentNode. Nothing
-        	// happens when no group is expanded.
+        	// The group is the one the right click highlighted (GroupPanel selects the row first).
+        	// Nothing happens when no group is highlighted.
         	long iGroupID = m_boardPanel.getExpandedGroupID();
         	if (iGroupID ==  -1)
         	   return;
