@@ -72,7 +72,7 @@ public class RecipientsWhoHaveReadTree extends EditTree
 
 		// Read marks are shown only when the current user sent the message.
 		if( msg.isOwnSentMessage(iCurrentUserID) )
-			showWhoHasReplied( msg );
+			showWhoHasRead( msg );
 		unHighlightAllNodes();
 	}
 	
@@ -82,16 +82,16 @@ public class RecipientsWhoHaveReadTree extends EditTree
 	 * Marks each user node as read or unread with its read time, then a group is read only if all
 	 * its users are. A group with no users counts as read, and so does the root with no groups.
 	 */
-	public void showWhoHasReplied( Message msg )
+	public void showWhoHasRead( Message msg )
         {
                 TreeModel model = m_tree.getModel();
                 CheckBoxNode root = (CheckBoxNode)model.getRoot();
 
-                boolean bEveryoneReplied = true;
+                boolean bEveryoneRead = true;
 
                 for( int i=0; i<model.getChildCount(root); i++ )
                 {
-                        boolean bGroupReplied = true;
+                        boolean bGroupRead = true;
                         CheckBoxNode group = (CheckBoxNode)model.getChild( root, i );
 
                         for( int j=0; j<group.getChildCount(); j++ )
@@ -107,14 +107,14 @@ public class RecipientsWhoHaveReadTree extends EditTree
                                 {
                                         leaf.setHasRead( false );
 					leaf.setReadDateTime( null );
-                                        bEveryoneReplied = false;
-                                        bGroupReplied = false;
+                                        bEveryoneRead = false;
+                                        bGroupRead = false;
                                 }
                         }
-                        if( bGroupReplied ) group.setHasRead( true );
+                        if( bGroupRead ) group.setHasRead( true );
                         else group.setHasRead( false );
                 }
-                if( bEveryoneReplied ) root.setHasRead( true );
+                if( bEveryoneRead ) root.setHasRead( true );
                 else root.setHasRead( false );
         }
 	
