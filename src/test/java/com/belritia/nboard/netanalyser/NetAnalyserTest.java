@@ -63,7 +63,7 @@ public class NetAnalyserTest
             for (Window w : Window.getWindows())
                 if (w instanceof JDialog && w.isShowing())
                 {
-                    JOptionPane pane = find((Container)w, JOptionPane.class, new ArrayList<JOptionPane>()).get(0);
+                    JOptionPane pane = find(w, JOptionPane.class, new ArrayList<JOptionPane>()).get(0);
                     SwingUtilities.invokeAndWait(w::dispose);
                     return String.valueOf(pane.getMessage());
                 }

@@ -68,7 +68,7 @@ public class RecipientsWhoHaveReadTree extends EditTree
 	
 	        // The arrays are typed UserGroup[] and User[], so every element must be of those types
 	        // or toArray throws ArrayStoreException.
-	        super.setData( groupArray, leafArray, (long[]) null, (long[]) null );
+	        super.setData( groupArray, leafArray, null, null );
 
 		// Read marks are shown only when the current user sent the message.
 		if( msg.isOwnSentMessage(iCurrentUserID) )

@@ -68,7 +68,7 @@ public class WhoIsOnlineTree extends EditTree
 	 */
 	public void setData( UserGroup[] userGroupArray, User[] userArray, long[] iLoggedInUserIDs )
 	{
-		super.setData( userGroupArray, userArray, (long[]) null, (long[]) null );
+		super.setData( userGroupArray, userArray, null, null );
 
 		for( int i=0; iLoggedInUserIDs != null && i<iLoggedInUserIDs.length; i++ )
 			updateUserStatus( iLoggedInUserIDs[ i ], true );
