@@ -27,8 +27,8 @@ import javax.swing.border.EtchedBorder;
 public class ConfigBasicUsersPanel extends TabPanel implements ActionListener
 {
     private JButton m_bnAdmin;
-    private JButton m_bnWrite1;
-    private JButton m_bnWrite2;
+    private JButton m_bnCreate;
+    private JButton m_bnWrite;
 
     private JButton m_bnRead;
 
@@ -91,24 +91,24 @@ public class ConfigBasicUsersPanel extends TabPanel implements ActionListener
         usersPanel.add(lab2);
         lab2.setBounds(90, 40, 200, 24);
 
-        m_bnWrite1 = new JButton("create...");
-        m_bnWrite1.setMargin(AppletResource.bnInsets);
-        m_bnWrite1.setHorizontalTextPosition(SwingConstants.LEFT);
-        m_bnWrite1.setToolTipText("Configure the create users login details. This user can create noticeboards and notices");
-        m_bnWrite1.addActionListener(this);
-        usersPanel.add(m_bnWrite1);
-        m_bnWrite1.setBounds(20, 80, 60, 24);
+        m_bnCreate = new JButton("create...");
+        m_bnCreate.setMargin(AppletResource.bnInsets);
+        m_bnCreate.setHorizontalTextPosition(SwingConstants.LEFT);
+        m_bnCreate.setToolTipText("Configure the create users login details. This user can create noticeboards and notices");
+        m_bnCreate.addActionListener(this);
+        usersPanel.add(m_bnCreate);
+        m_bnCreate.setBounds(20, 80, 60, 24);
         JLabel lab3 = new JLabel("This user can create noticeboards and notices.");
         usersPanel.add(lab3);
         lab3.setBounds(90, 80, 260, 24);
 
-        m_bnWrite2 = new JButton("write...");
-        m_bnWrite2.setMargin(AppletResource.bnInsets);
-        m_bnWrite2.setHorizontalTextPosition(SwingConstants.LEFT);
-        m_bnWrite2.setToolTipText("Configure the write access users login details. This user can create notices only");
-        m_bnWrite2.addActionListener(this);
-        usersPanel.add(m_bnWrite2);
-        m_bnWrite2.setBounds(20, 120, 60, 24);
+        m_bnWrite = new JButton("write...");
+        m_bnWrite.setMargin(AppletResource.bnInsets);
+        m_bnWrite.setHorizontalTextPosition(SwingConstants.LEFT);
+        m_bnWrite.setToolTipText("Configure the write access users login details. This user can create notices only");
+        m_bnWrite.addActionListener(this);
+        usersPanel.add(m_bnWrite);
+        m_bnWrite.setBounds(20, 120, 60, 24);
         JLabel lab4 = new JLabel("This user can create notices only.");
         usersPanel.add(lab4);
         lab4.setBounds(90, 120, 260, 24);
@@ -202,7 +202,7 @@ public class ConfigBasicUsersPanel extends TabPanel implements ActionListener
         {
             changeLoginDetails(m_noticeDoc.getUserByID(1L));
         }
-        else if(obj.equals(m_bnWrite1))
+        else if(obj.equals(m_bnCreate))
         {
             changeLoginDetails(m_noticeDoc.getUserByID(2L));
         }
@@ -210,7 +210,7 @@ public class ConfigBasicUsersPanel extends TabPanel implements ActionListener
         {
             changeLoginDetails(m_noticeDoc.getUserByID(3L));
         }
-        else if(obj.equals(m_bnWrite2))
+        else if(obj.equals(m_bnWrite))
         {
             changeLoginDetails(m_noticeDoc.getUserByID(4L));
         }
