@@ -38,11 +38,11 @@ public class ImportUsersWizardTest
 	{
 		JTree users = EditUserDialogTest.openUsersTab();
 		assertEquals("2 users were imported into the user group 'Pupils'.", importFile(users, "anna\tAnna B\tpass11\n\nbert\tBert\tpass22\n",
-			w -> w.m_delimiterPage.m_rbOne.doClick(), w -> w.m_fieldsPage.m_rbUidAliasPwd.doClick()));
-		importFile(users, "bob1 ; Bobby", w -> w.m_delimiterPage.m_rbTwo.doClick(),
+			w -> w.m_delimiterPage.m_rbTab.doClick(), w -> w.m_fieldsPage.m_rbUidAliasPwd.doClick()));
+		importFile(users, "bob1 ; Bobby", w -> w.m_delimiterPage.m_rbSemicolon.doClick(),
 			w -> { w.m_fieldsPage.m_rbUidAlias.doClick(); w.m_fieldsPage.m_rbPwdAlias.doClick(); });
-		importFile(users, "carl,pw2222", w -> w.m_delimiterPage.m_rbThree.doClick(), w -> w.m_fieldsPage.m_rbUidPwd.doClick());
-		importFile(users, "dave|Dave\n", w -> { w.m_delimiterPage.m_rbFour.doClick(); w.m_delimiterPage.m_tfDelimiter.setText("|"); },
+		importFile(users, "carl,pw2222", w -> w.m_delimiterPage.m_rbComma.doClick(), w -> w.m_fieldsPage.m_rbUidPwd.doClick());
+		importFile(users, "dave|Dave\n", w -> { w.m_delimiterPage.m_rbOther.doClick(); w.m_delimiterPage.m_tfDelimiter.setText("|"); },
 			w -> { w.m_fieldsPage.m_rbUidAlias.doClick(); w.m_fieldsPage.m_rbPwdCustom.doClick(); w.m_fieldsPage.m_tfPassword.setText("common1"); });
 		EditUserDialogTest.closeAdmin();
 
@@ -63,8 +63,8 @@ public class ImportUsersWizardTest
 	public void wrongLinesAreListedAndNothingIsImported() throws Exception
 	{
 		JTree users = EditUserDialogTest.openUsersTab();
-		String strWrong = importFile(users, "good1,pass11\nbad!,pass22\nshort\n", w -> w.m_delimiterPage.m_rbThree.doClick(), w -> w.m_fieldsPage.m_rbUidPwd.doClick());
-		String strDuplicate = importFile(users, "eve1,pass11\nTOM1,pass22\n", w -> w.m_delimiterPage.m_rbThree.doClick(), w -> w.m_fieldsPage.m_rbUidPwd.doClick());
+		String strWrong = importFile(users, "good1,pass11\nbad!,pass22\nshort\n", w -> w.m_delimiterPage.m_rbComma.doClick(), w -> w.m_fieldsPage.m_rbUidPwd.doClick());
+		String strDuplicate = importFile(users, "eve1,pass11\nTOM1,pass22\n", w -> w.m_delimiterPage.m_rbComma.doClick(), w -> w.m_fieldsPage.m_rbUidPwd.doClick());
 		EditUserDialogTest.closeAdmin();
 		assertEquals("No users were imported. Please correct these lines of the file:\n"
 			+ "Line 2: Invalid username 'bad!'\nLine 3: Expected 2 fields but found 1", strWrong);

@@ -8,7 +8,7 @@ import javax.swing.event.ChangeListener;
 *  used in the import users operation. This class listens to events
 *  relating to the user selecting a particular radio button, which indicates which
 *  character will be used as the delimiter in an import operation. Selecting
-*  user defined delimeter (selecting the 4th radio button) leads to the text field to
+*  user defined delimeter (selecting the Other radio button) leads to the text field to
 *  hold the delimiter being enabled, so that the value can be entered.
 */
 final class DelimiterTypeListener implements ChangeListener  {
@@ -29,9 +29,9 @@ final class DelimiterTypeListener implements ChangeListener  {
 *@param   e   Event object
 */
    public void stateChanged(ChangeEvent e)  {
-      // Only the fourth radio button means a user-defined delimiter, so the text field is enabled
+      // Only the Other radio button means a user-defined delimiter, so the text field is enabled
       // exactly while it is selected and disabled for every other choice.
-      if (page.m_rbFour.isSelected())  {
+      if (page.m_rbOther.isSelected())  {
          page.m_tfDelimiter.setEnabled(true);
       }
       else  {

@@ -171,7 +171,7 @@ public class ImportUsersWizard extends BaseDialog implements ActionListener
 			return;
 		}
 
-		if (m_iPage == PAGE_DELIMITER && m_delimiterPage.m_rbFour.isSelected()
+		if (m_iPage == PAGE_DELIMITER && m_delimiterPage.m_rbOther.isSelected()
 			&& m_delimiterPage.m_tfDelimiter.getText().length() != 1)
 		{
 			JOptionPane.showMessageDialog(this, "Please enter the delimiter character.", "No Delimiter", JOptionPane.WARNING_MESSAGE);
@@ -410,10 +410,10 @@ public class ImportUsersWizard extends BaseDialog implements ActionListener
 	 */
 	final class DelimiterPage extends JPanel
 	{
-		JRadioButton m_rbOne;
-		JRadioButton m_rbTwo;
-		JRadioButton m_rbThree;
-		JRadioButton m_rbFour;
+		JRadioButton m_rbTab;
+		JRadioButton m_rbSemicolon;
+		JRadioButton m_rbComma;
+		JRadioButton m_rbOther;
 		JTextField m_tfDelimiter;
 
 		DelimiterPage()
@@ -425,18 +425,18 @@ public class ImportUsersWizard extends BaseDialog implements ActionListener
 			lab.setBounds(10, 10, 370, 24);
 
 			ButtonGroup group = new ButtonGroup();
-			m_rbOne = addRadioButton(this, group, "Tab", 40);
-			m_rbTwo = addRadioButton(this, group, "Semicolon ( ; )", 65);
-			m_rbThree = addRadioButton(this, group, "Comma ( , )", 90);
-			m_rbFour = addRadioButton(this, group, "Other:", 115);
-			m_rbOne.setSelected(true);
+			m_rbTab = addRadioButton(this, group, "Tab", 40);
+			m_rbSemicolon = addRadioButton(this, group, "Semicolon ( ; )", 65);
+			m_rbComma = addRadioButton(this, group, "Comma ( , )", 90);
+			m_rbOther = addRadioButton(this, group, "Other:", 115);
+			m_rbTab.setSelected(true);
 
 			m_tfDelimiter = new JTextField();
 			add(m_tfDelimiter);
 			m_tfDelimiter.setBounds(100, 115, 30, 24);
 			m_tfDelimiter.setEnabled(false);
 
-			m_rbFour.addChangeListener(new DelimiterTypeListener(this));
+			m_rbOther.addChangeListener(new DelimiterTypeListener(this));
 		}
 
 		/**
@@ -444,11 +444,11 @@ public class ImportUsersWizard extends BaseDialog implements ActionListener
 		 */
 		int getDelimiterType()
 		{
-			if (m_rbTwo.isSelected())
+			if (m_rbSemicolon.isSelected())
 				return NbConstants.DELIM_SEMI_COLON;
-			if (m_rbThree.isSelected())
+			if (m_rbComma.isSelected())
 				return NbConstants.DELIM_COMMA;
-			if (m_rbFour.isSelected())
+			if (m_rbOther.isSelected())
 				return NbConstants.DELIM_OTHER;
 			return NbConstants.DELIM_TAB;
 		}
