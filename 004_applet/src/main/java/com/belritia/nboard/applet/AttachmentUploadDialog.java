@@ -32,12 +32,12 @@ public class AttachmentUploadDialog extends BaseDialog
 		getContentPane().setLayout(null);
 
 		//// 2 labels (one for "uploading attachment (3 of 5):" and one for "c:\work\work.doc"
-		m_lab1 = new JLabel("Uploading attachment 1 of 3:");
-		getContentPane().add(m_lab1);
-		m_lab1.setBounds(15, 10, 310, 24);
-		m_lab2 = new JLabel("work.doc");
-		getContentPane().add(m_lab2);
-		m_lab2.setBounds(15, 40, 310, 24);
+		m_labProgress = new JLabel("Uploading attachment 1 of 3:");
+		getContentPane().add(m_labProgress);
+		m_labProgress.setBounds(15, 10, 310, 24);
+		m_labFilePath = new JLabel("work.doc");
+		getContentPane().add(m_labFilePath);
+		m_labFilePath.setBounds(15, 40, 310, 24);
 
 		//// make sure uploading starts when the dialog is shown
 		addComponentListener(new ComponentAdapter()
@@ -87,8 +87,8 @@ public class AttachmentUploadDialog extends BaseDialog
 				{
 					// Counter is 1-based for display. For example, with 5 paths the third pass
 					// shows "3 of 5".
-					m_lab1.setText(new StringBuffer("Uploading attachment ").append(i+1).append(" of ").append(m_vecFilepaths.size()).append(" to the server:").toString());
-					m_lab2.setText(new StringBuffer(String.valueOf((String)m_vecFilepaths.elementAt(i))).append(Utils.FILE_SEPARATOR).append((String)m_vecFilenames.elementAt(i)).toString());
+					m_labProgress.setText(new StringBuffer("Uploading attachment ").append(i+1).append(" of ").append(m_vecFilepaths.size()).append(" to the server:").toString());
+					m_labFilePath.setText(new StringBuffer(String.valueOf((String)m_vecFilepaths.elementAt(i))).append(Utils.FILE_SEPARATOR).append((String)m_vecFilenames.elementAt(i)).toString());
 					iResult = m_noticeDoc.uploadAttachment(m_notice.getID(), (String)m_vecFilepaths.elementAt(i), (String)m_vecFilenames.elementAt(i));
 
 					//// problem loading
@@ -139,6 +139,6 @@ public class AttachmentUploadDialog extends BaseDialog
 	private Vector				m_vecFilenamesToDelete;
 
 	// upload progress labels
-	JLabel  					m_lab1;
-	JLabel  					m_lab2;
+	JLabel  					m_labProgress;
+	JLabel  					m_labFilePath;
 } // end class AttachmentUploadDialog
