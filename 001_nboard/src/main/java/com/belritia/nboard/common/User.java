@@ -414,44 +414,44 @@ public class User extends NbData
 
 		if(getBoardGroupIDCount() != other.getBoardGroupIDCount())
 			return false;
-		long[] iArray = other.getBoardGroupIDs();
-		for(int i = 0; iArray != null && i < iArray.length; i++)
-			if(!canViewBoardGroup(iArray[i]))
+		long[] iBoardGroupIDs = other.getBoardGroupIDs();
+		for(int i = 0; iBoardGroupIDs != null && i < iBoardGroupIDs.length; i++)
+			if(!canViewBoardGroup(iBoardGroupIDs[i]))
 				return false;
 				
 		if(getBoardIDCount() != other.getBoardIDCount())
 			return false;
-		long[] iArray2 = other.getBoardIDs();
-		for(int i = 0; iArray2 != null && i < iArray2.length; i++)
-			if(!canViewBoard(iArray2[i]))
+		long[] iBoardIDs = other.getBoardIDs();
+		for(int i = 0; iBoardIDs != null && i < iBoardIDs.length; i++)
+			if(!canViewBoard(iBoardIDs[i]))
 				return false;
 				
 		if(getUserGroupIDCount() != other.getUserGroupIDCount())
 			return false;
-		long[] iArray3 = other.getUserGroupIDs();
-		for(int i = 0; iArray3 != null && i < iArray3.length; i++)
-			if(!canViewUserGroup(iArray3[i]))
+		long[] iUserGroupIDs = other.getUserGroupIDs();
+		for(int i = 0; iUserGroupIDs != null && i < iUserGroupIDs.length; i++)
+			if(!canViewUserGroup(iUserGroupIDs[i]))
 				return false;
 
 		if(getWriteBoardGroupIDCount() != other.getWriteBoardGroupIDCount())
 			return false;
-		long[] iArray4 = other.getWriteBoardGroupIDs();
-		for(int i = 0; iArray4 != null && i < iArray4.length; i++)
-			if(!canWriteToBoardGroup(iArray4[i]))
+		long[] iWriteBoardGroupIDs = other.getWriteBoardGroupIDs();
+		for(int i = 0; iWriteBoardGroupIDs != null && i < iWriteBoardGroupIDs.length; i++)
+			if(!canWriteToBoardGroup(iWriteBoardGroupIDs[i]))
 				return false;
 				
 		if(getWriteBoardIDCount() != other.getWriteBoardIDCount())
 			return false;
-		long[] iArray5 = other.getWriteBoardIDs();
-		for(int i = 0; iArray5 != null && i < iArray5.length; i++)
-			if(!canWriteToBoard(iArray5[i]))
+		long[] iWriteBoardIDs = other.getWriteBoardIDs();
+		for(int i = 0; iWriteBoardIDs != null && i < iWriteBoardIDs.length; i++)
+			if(!canWriteToBoard(iWriteBoardIDs[i]))
 				return false;
 				
 		if(getWriteUserGroupIDCount() != other.getWriteUserGroupIDCount())
 			return false;
-		long[] iArray6 = other.getWriteUserGroupIDs();
-		for(int i = 0; iArray6 != null && i < iArray6.length; i++)
-			if(!canWriteToUserGroup(iArray6[i]))
+		long[] iWriteUserGroupIDs = other.getWriteUserGroupIDs();
+		for(int i = 0; iWriteUserGroupIDs != null && i < iWriteUserGroupIDs.length; i++)
+			if(!canWriteToUserGroup(iWriteUserGroupIDs[i]))
 				return false;
 
 		if(m_bCanEditPublicCalNotices != other.canEditPublicCalNotices())
