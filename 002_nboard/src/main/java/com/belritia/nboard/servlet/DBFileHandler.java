@@ -238,7 +238,7 @@ public class DBFileHandler
 		buf.append("u") ;
 		buf.append(iUserID) ;
 		
-		theFile.action = 5 ;	// delete folder
+		theFile.action = FileObject.DIR_DELETE ;	// delete folder
 		theFile.filepath = buf.toString() ;
 		m_fileQueue.put(theFile) ;
 		
@@ -290,7 +290,7 @@ public class DBFileHandler
 		buf.append("u") ;
 		buf.append(iUserID) ;
 		
-		theFile.action = 5 ;	// delete folder
+		theFile.action = FileObject.DIR_DELETE ;	// delete folder
 		theFile.filepath = buf.toString() ;
 		m_fileQueue.put(theFile) ;
 		
@@ -327,7 +327,7 @@ public class DBFileHandler
 		
 		if (bNew) 
 		{
-			theFile.action = 0 ;	// add new object, using the ID file
+			theFile.action = FileObject.DATA_ADD ;	// add new object, using the ID file
 			buf.append(m_strDataIDPath) ;
 			buf.append("id_") ;
 			buf.append(strPrefix) ;
@@ -336,7 +336,7 @@ public class DBFileHandler
 		}
 		else 
 		{
-			theFile.action = 1 ;	// update existing object
+			theFile.action = FileObject.DATA_UPDATE ;	// update existing object
 			theFile.idpath = null ;
 		}
 		
@@ -360,7 +360,7 @@ public class DBFileHandler
 	public void saveIniData(String strIniData)
 	{
 		FileObject theFile = new FileObject() ;
-		theFile.action = 2 ;	// write string data
+		theFile.action = FileObject.TEXT_FILE_SAVE ;	// write string data
 		theFile.filepath = m_strIniFilePath ;
 		theFile.dataFile = strIniData ;
 		
@@ -393,7 +393,7 @@ public class DBFileHandler
 		
 		buf.append(strFilename) ;	
 		
-		theFile.action = 3 ;	// write bytes
+		theFile.action = FileObject.BINARY_FILE_SAVE ;	// write bytes
 		theFile.filepath = buf.toString() ;
 		theFile.byteArray = fileData ;
 		
@@ -422,7 +422,7 @@ public class DBFileHandler
 		
 		buf.append(strFilename) ;	
 		
-		theFile.action = 4 ;	// delete file
+		theFile.action = FileObject.FILE_DELETE ;	// delete file
 		theFile.filepath = buf.toString() ;
 		
 		m_fileQueue.put(theFile) ;
@@ -442,7 +442,7 @@ public class DBFileHandler
 		buf.append("n") ;
 		buf.append(iNoticeID) ;
 		
-		theFile.action = 5 ;	// delete folder
+		theFile.action = FileObject.DIR_DELETE ;	// delete folder
 		theFile.filepath = buf.toString() ;
 		
 		m_fileQueue.put(theFile) ;
@@ -470,7 +470,7 @@ public class DBFileHandler
 		
 		buf.append(strFilename) ;	
 		
-		theFile.action = 3 ;	// write bytes
+		theFile.action = FileObject.BINARY_FILE_SAVE ;	// write bytes
 		theFile.filepath = buf.toString() ;
 		theFile.byteArray = fileData ;
 		
@@ -492,7 +492,7 @@ public class DBFileHandler
 		buf.append(iBoardID) ;
 		
 		// Action 6 receives the board folder path rather than a file name.
-		theFile.action = 6 ;	// delete background image
+		theFile.action = FileObject.DIR_EMPTY ;	// delete background image
 		theFile.filepath = buf.toString() ;
 		
 		m_fileQueue.put(theFile) ;
@@ -512,7 +512,7 @@ public class DBFileHandler
 		buf.append("b") ;
 		buf.append(iBoardID) ;
 		
-		theFile.action = 5 ;	// delete folder
+		theFile.action = FileObject.DIR_DELETE ;	// delete folder
 		theFile.filepath = buf.toString() ;
 		
 		m_fileQueue.put(theFile) ;
@@ -526,7 +526,7 @@ public class DBFileHandler
 	private void deleteObject(long iID, String strPath, String strPrefix)
 	{
 		FileObject theFile = new FileObject() ;
-		theFile.action = 4 ;	// delete file
+		theFile.action = FileObject.FILE_DELETE ;	// delete file
 		
 		StringBuffer buf = new StringBuffer(512) ;
 		
@@ -574,7 +574,7 @@ public class DBFileHandler
 		buf.append(m_strDataPath) ;
 		buf.append(strFilename) ;
 		
-		theFile.action = 2 ;	// write string data
+		theFile.action = FileObject.TEXT_FILE_SAVE ;	// write string data
 		theFile.filepath = buf.toString() ;		
 		theFile.dataFile = strOrder ;
 		
