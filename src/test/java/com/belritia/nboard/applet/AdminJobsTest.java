@@ -6,6 +6,7 @@ import browser.Browser;
 
 import com.belritia.nboard.common.Board;
 import com.belritia.nboard.common.BoardGroup;
+import com.belritia.nboard.common.ErrorHandler;
 import com.belritia.nboard.common.MultiUserData;
 import com.belritia.nboard.common.NbConstants;
 import com.belritia.nboard.common.NbDateTime;
@@ -237,7 +238,7 @@ public class AdminJobsTest
 		assertTrue(m_admin.setNumOfBodyLines(5));
 		assertTrue(m_admin.setBlockOutsideReplies(true));
 		assertTrue(m_admin.setRefreshTime(6));
-		assertTrue(m_admin.setDebugLevel(1));
+		assertTrue(m_admin.setDebugLevel(ErrorHandler.DEBUG_LEV_1));
 		assertTrue(m_admin.setSensitive(Browser.calcMD5("sens1")));
 
 		NoticeDocument doc = login("admin", "admin", "Admins");

@@ -383,9 +383,8 @@ public class NoticeViewRules {
 		// This sets the window end to creation plus days plus hours. For example, created at 10:00
 		// with days=2 and hours=3, the notice stays new until 13:00 two days later.
 		m_otherDateTime.setDate(notice.getCreationDate());
-		// Field 5 adds days, field 10 adds hours
-		m_otherDateTime.add(5, d.days);
-		m_otherDateTime.add(10, d.hours);
+		m_otherDateTime.add(NbDateTime.DATE, d.days);
+		m_otherDateTime.add(NbDateTime.HOUR, d.hours);
 		// Creation dates after now also count as new, so a notice stamped by a clock running ahead
 		// is not hidden.
 		if (m_currentDateTime.fallsBetween(notice.getCreationDate(), m_otherDateTime) || notice.getCreationDate().after(m_currentDateTime)) {
@@ -409,9 +408,8 @@ public class NoticeViewRules {
 		}
 		m_currentDateTime.setToTodayNoSeconds();
 		m_otherDateTime.setDate(notice.getModificationDate());
-		// Field 5 adds days, field 10 adds hours
-		m_otherDateTime.add(5, d.days);
-		m_otherDateTime.add(10, d.hours);
+		m_otherDateTime.add(NbDateTime.DATE, d.days);
+		m_otherDateTime.add(NbDateTime.HOUR, d.hours);
 		if (m_currentDateTime.fallsBetween(notice.getModificationDate(), m_otherDateTime) || notice.getModificationDate().after(m_currentDateTime)) {
 			return true;
 		}
@@ -606,8 +604,7 @@ public class NoticeViewRules {
 			// example, created at 17:00 on day 1 with 3 delete days, the notice is due at 00:00 on
 			// day 4.
 			deleteDate.setToFirstHourOfDay();
-			// Field 5 adds days
-			deleteDate.add(5, notice.getDeleteDays());
+			deleteDate.add(NbDateTime.DATE, notice.getDeleteDays());
 		} else if (notice.getDeleteType() == Notice.DELETE_ON_DATE) {
 			// A notice deletes from the start of its delete date, not at the time stored on it.
 			deleteDate = new NbDateTime(notice.getDeleteDate());

@@ -1276,8 +1276,8 @@ public class DataStore implements NoticeViewRulesHelper
 						iDiff = 1;
 					}
 
-					// flag every day from the start date up to the end date (6 = day of year)
-					iDayOfYear = tmpStartDate.get(6) - 1;
+					// flag every day from the start date up to the end date
+					iDayOfYear = tmpStartDate.get(NbDateTime.DAY_OF_YEAR) - 1;
 					for(int day = 0; day < iDiff; day ++)
 					{
 						if(iDayOfYear + day < buf.length())
