@@ -731,9 +731,9 @@ public class NoticeDocument
     // SENSITIVE METHODS
     
     /*
-     * Sends the 'ivsens' sensitivity update.
-     * @param strSens The sensitivity
-     * @return True if success, False if not.
+     * Sends the 'ivsens' check of the sensitive password.
+     * @param strSens The sensitive password
+     * @return True if it is the server's, False if not.
      */
     public boolean ivSensitive(String strSens)
     {
