@@ -291,7 +291,7 @@ public class NoticeDocument
             {
                 // The file could not be loaded, so the code is returned as a string to match the
                 // other returns.
-                return Integer.toString(-350);
+                return Integer.toString(ErrorHandler.ERROR_LOADING_FILE);
             }
     
             String strRequest = new StringBuffer("request=doappupdate&filename=").append(Utils.encodeChars(strFilename))
@@ -317,7 +317,7 @@ public class NoticeDocument
         }
     
         // Reached only after an IOException.
-        return Integer.toString(-708);
+        return Integer.toString(ErrorHandler.ERROR_UPLOADING_UPDATE);
     }
     
     
@@ -1603,7 +1603,7 @@ public class NoticeDocument
             // for an IOException.
             if (bdata == null)
             {
-                return -354;
+                return ErrorHandler.ERROR_LOADING_ATTACHMENT;
             }
     
             String strRequest = new StringBuffer("request=uploadboardbg&boardid=").append(iBoardID).append("&filename=")
@@ -1619,7 +1619,7 @@ public class NoticeDocument
             else
             {
                 // Something went wrong
-                return -353;
+                return ErrorHandler.ERROR_UPLOADING_ATTACHMENT;
             }
     
         }
@@ -1627,7 +1627,7 @@ public class NoticeDocument
         {
             // Error reading file and building request
             System.err.println(new StringBuffer("NoticeDocument.uploadBoardBgImage() error: ").append(e).toString());
-            return -354;
+            return ErrorHandler.ERROR_LOADING_ATTACHMENT;
         }
     }
     
@@ -1844,21 +1844,21 @@ public class NoticeDocument
             
             // -151 means the boards are stale. Boards and the board group order are reloaded
             // before the code is passed back, so the caller can retry against fresh data.
-            if (iVal == -151)
+            if (iVal == ErrorHandler.ERROR_BOARD_DOES_NOT_EXIST)
             {
                 loadBoards();
                 loadBoardGroupOrder();
-                return -151;
+                return ErrorHandler.ERROR_BOARD_DOES_NOT_EXIST;
             }
             else
             {
-                return -400;
+                return ErrorHandler.ERROR_MISC;
             }
         }
         catch (NumberFormatException nfe)
         {
             // An error code that cannot be read as a number is also reported as -400.
-            return -400;
+            return ErrorHandler.ERROR_MISC;
         }        
     }
     
@@ -1906,20 +1906,20 @@ public class NoticeDocument
             {
                 int iVal = m_serverResponse.getErrorCode();
                 
-                if (iVal == -151)
+                if (iVal == ErrorHandler.ERROR_BOARD_DOES_NOT_EXIST)
                 {
                     loadBoards();
                     loadBoardGroupOrder();
-                    return -151;
+                    return ErrorHandler.ERROR_BOARD_DOES_NOT_EXIST;
                 }
                 else
                 {
-                    return -400;
+                    return ErrorHandler.ERROR_MISC;
                 }
             }
             catch (NumberFormatException nfe)
             {
-                return -400;
+                return ErrorHandler.ERROR_MISC;
             }
         }
     }
@@ -1952,20 +1952,20 @@ public class NoticeDocument
             {
                 int iVal = m_serverResponse.getErrorCode();
                 
-                if (iVal == -151)
+                if (iVal == ErrorHandler.ERROR_BOARD_DOES_NOT_EXIST)
                 {
                     loadBoards();
                     loadBoardGroupOrder();
-                    return -151;
+                    return ErrorHandler.ERROR_BOARD_DOES_NOT_EXIST;
                 }
                 else
                 {
-                    return -400;
+                    return ErrorHandler.ERROR_MISC;
                 }
             }
             catch (NumberFormatException nfe)
             {
-                return -400;
+                return ErrorHandler.ERROR_MISC;
             }
         }
     }
@@ -2022,20 +2022,20 @@ public class NoticeDocument
             {
                 int iVal = m_serverResponse.getErrorCode();
                 
-                if (iVal == -151)
+                if (iVal == ErrorHandler.ERROR_BOARD_DOES_NOT_EXIST)
                 {
                     loadBoards();
                     loadBoardGroupOrder();
-                    return -151;
+                    return ErrorHandler.ERROR_BOARD_DOES_NOT_EXIST;
                 }
                 else
                 {
-                    return -400;
+                    return ErrorHandler.ERROR_MISC;
                 }
             }
             catch (NumberFormatException nfe)
             {
-                return -400;
+                return ErrorHandler.ERROR_MISC;
             }
         }
     }
@@ -2735,7 +2735,7 @@ public class NoticeDocument
             {
                 // A null from loadFile means the file could not be read, and the same code is used
                 // as for an IOException.
-                return -354;
+                return ErrorHandler.ERROR_LOADING_ATTACHMENT;
             }
     
             String strRequest = new StringBuffer("request=uploadattachment&noticeid=").append(iNoticeID)
@@ -2751,7 +2751,7 @@ public class NoticeDocument
             else
             {
                 // Something went wrong
-                return -353;
+                return ErrorHandler.ERROR_UPLOADING_ATTACHMENT;
             }
     
         }
@@ -2759,7 +2759,7 @@ public class NoticeDocument
         {
             // Error reading file and building request
             System.err.println(new StringBuffer("NoticeDocument.uploadAttachment() error: ").append(e).toString());
-            return -354;
+            return ErrorHandler.ERROR_LOADING_ATTACHMENT;
         }
     }
     
@@ -2832,7 +2832,7 @@ public class NoticeDocument
             return 0;
         }
 
-        return -355;
+        return ErrorHandler.ERROR_DELETING_ATTACHMENT;
     }
 
     

@@ -90,7 +90,7 @@ public class ServerResponse {
       }
       catch (NumberFormatException e) {
           // -400 marks an error whose text is not a number.
-          return -400;
+          return ErrorHandler.ERROR_MISC;
       }
     }
   }

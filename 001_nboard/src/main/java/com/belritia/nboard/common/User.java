@@ -472,21 +472,21 @@ public class User extends NbData
 	{
 		// the same user is not a duplicate
 		if(getID() == other.getID())
-			return -302;
+			return ErrorHandler.ERROR_USER_DOES_NOT_EXIST;
 		
 		// if different group then they are not duplicates
 		if(getGroupID() != other.getGroupID())
-			return -302;
+			return ErrorHandler.ERROR_USER_DOES_NOT_EXIST;
 				
 		if(getName().compareToIgnoreCase(other.getName()) == 0 ||
 			getName().compareToIgnoreCase(other.getAliasName()) == 0 ||
 			(hasAliasName() && getAliasName().compareToIgnoreCase(other.getName()) == 0) ||
 			(hasAliasName() && getAliasName().compareToIgnoreCase(other.getAliasName()) == 0))
 		{
-			return -305;
+			return ErrorHandler.ERROR_USER_OR_ALIAS_NAME_EXISTS;
 		}
 		
-		return -302;
+		return ErrorHandler.ERROR_USER_DOES_NOT_EXIST;
 	}
 		
 	public String getUsername()

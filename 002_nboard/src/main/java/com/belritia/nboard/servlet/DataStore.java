@@ -662,7 +662,7 @@ public class DataStore implements NoticeViewRulesHelper
 
 			if(m_boardGroupMap.alreadyExists(boardGroup))
 			{
-				return Integer.toString(-100);
+				return Integer.toString(ErrorHandler.ERROR_BOARDGROUP_NAME_EXISTS);
 			}
 
 			long iID = m_boardGroupMap.addNew(boardGroup);
@@ -688,12 +688,12 @@ public class DataStore implements NoticeViewRulesHelper
 
 			if(m_boardGroupMap.alreadyExists(boardGroup))
 			{
-				return Integer.toString(-100);
+				return Integer.toString(ErrorHandler.ERROR_BOARDGROUP_NAME_EXISTS);
 			}
 
 			if(m_boardGroupMap.getByID(boardGroup.getID()) == null)
 			{
-				return Integer.toString(-101);
+				return Integer.toString(ErrorHandler.ERROR_BOARDGROUP_DOES_NOT_EXIST);
 			}
 
 			m_boardGroupMap.update(boardGroup);
@@ -766,7 +766,7 @@ public class DataStore implements NoticeViewRulesHelper
 			}
 			else
 			{
-				return -101;
+				return ErrorHandler.ERROR_BOARDGROUP_DOES_NOT_EXIST;
 			}
 		}
 		finally
@@ -939,7 +939,7 @@ public class DataStore implements NoticeViewRulesHelper
 
 			if(m_boardMap.alreadyExists(board))
 			{
-				return Integer.toString(-150);
+				return Integer.toString(ErrorHandler.ERROR_BOARD_NAME_EXISTS);
 			}
 
 			m_boardMap.addNew(board);
@@ -970,12 +970,12 @@ public class DataStore implements NoticeViewRulesHelper
 
 			if(m_boardMap.alreadyExists(board))
 			{
-				return Integer.toString(-150);
+				return Integer.toString(ErrorHandler.ERROR_BOARD_NAME_EXISTS);
 			}
 
 			if(m_boardMap.getByID(board.getID()) == null)
 			{
-				return Integer.toString(-151);
+				return Integer.toString(ErrorHandler.ERROR_BOARD_DOES_NOT_EXIST);
 			}
 
 			Board cachedBoard = m_boardMap.getByID(board.getID());
@@ -1059,7 +1059,7 @@ public class DataStore implements NoticeViewRulesHelper
 			}
 			else
 			{
-				return -151;
+				return ErrorHandler.ERROR_BOARD_DOES_NOT_EXIST;
 			}
 		}
 		finally
@@ -1152,13 +1152,13 @@ public class DataStore implements NoticeViewRulesHelper
 
 			if(m_boardMap.getByID(iBoardID) == null)
 			{
-				return Integer.toString(-151);
+				return Integer.toString(ErrorHandler.ERROR_BOARD_DOES_NOT_EXIST);
 			}
 
 			User user = m_userMap.getByID(iUserID);
 			if(user == null)
 			{
-				return Integer.toString(-302);
+				return Integer.toString(ErrorHandler.ERROR_USER_DOES_NOT_EXIST);
 			}
 
 			StringBuffer buf = new StringBuffer(AVG_N_SIZE * m_noticeMap.size());
@@ -1197,7 +1197,7 @@ public class DataStore implements NoticeViewRulesHelper
 			User user = m_userMap.getByID(iUserID);
 			if(user == null)
 			{
-				return Integer.toString(-302);
+				return Integer.toString(ErrorHandler.ERROR_USER_DOES_NOT_EXIST);
 			}
 
 			StringBuffer buf = new StringBuffer(AVG_N_SIZE * m_noticeMap.size());
@@ -1236,7 +1236,7 @@ public class DataStore implements NoticeViewRulesHelper
 			User user = m_userMap.getByID(iUserID);
 			if(user == null)
 			{
-				return Integer.toString(-302);
+				return Integer.toString(ErrorHandler.ERROR_USER_DOES_NOT_EXIST);
 			}
 
 			StringBuffer buf = new StringBuffer(365);
@@ -1305,7 +1305,7 @@ public class DataStore implements NoticeViewRulesHelper
 			User user = m_userMap.getByID(iUserID);
 			if(user == null)
 			{
-				return Integer.toString(-302);
+				return Integer.toString(ErrorHandler.ERROR_USER_DOES_NOT_EXIST);
 			}
 
 			StringBuffer buf = new StringBuffer(SEARCH_BUF_SIZE);
@@ -1491,7 +1491,7 @@ public class DataStore implements NoticeViewRulesHelper
 
 			if(bDontProceed)
 			{
-				return Integer.toString(-151);
+				return Integer.toString(ErrorHandler.ERROR_BOARD_DOES_NOT_EXIST);
 			}
 
 			String strReminder = "0";
@@ -1542,7 +1542,7 @@ public class DataStore implements NoticeViewRulesHelper
 			Notice cachedNotice = m_noticeMap.getByID(notice.getID());
 			if(cachedNotice == null)
 			{
-				return Integer.toString(-200);
+				return Integer.toString(ErrorHandler.ERROR_NOTICE_DOES_NOT_EXIST);
 			}
 
 			Vector vecMissingBoardIDs = new Vector(50, 10);
@@ -1583,7 +1583,7 @@ public class DataStore implements NoticeViewRulesHelper
 
 			if(bDontProceed)
 			{
-				return Integer.toString(-151);
+				return Integer.toString(ErrorHandler.ERROR_BOARD_DOES_NOT_EXIST);
 			}
 
 			// remove this notice from boards that are no longer on it
@@ -1735,7 +1735,7 @@ public class DataStore implements NoticeViewRulesHelper
 
 			if(notice == null)
 			{
-				return Integer.toString(-200);
+				return Integer.toString(ErrorHandler.ERROR_NOTICE_DOES_NOT_EXIST);
 			}
 
 			if(notice.addReadUserData(iUserID, new NbDateTime()))
@@ -1764,7 +1764,7 @@ public class DataStore implements NoticeViewRulesHelper
 
 			if(notice == null)
 			{
-				return Integer.toString(-200);
+				return Integer.toString(ErrorHandler.ERROR_NOTICE_DOES_NOT_EXIST);
 			}
 
 			notice.clearReadUserData();
@@ -2318,7 +2318,7 @@ public class DataStore implements NoticeViewRulesHelper
 
 			if(!isInFolder(strFolder, strPath))
 			{
-				return -350;
+				return ErrorHandler.ERROR_LOADING_FILE;
 			}
 
 			byte[] fileData = null;
@@ -2330,7 +2330,7 @@ public class DataStore implements NoticeViewRulesHelper
 			{
 				ErrorHandler.showError(new StringBuffer("getAttachment() error: ").append(e).toString());
 				fileData = null;
-				return -350;
+				return ErrorHandler.ERROR_LOADING_FILE;
 			}
 
 			if(fileData == null)
@@ -2344,7 +2344,7 @@ public class DataStore implements NoticeViewRulesHelper
 
 			if(!isInFolder(strFolder, new StringBuffer(String.valueOf(strFolder)).append(Utils.FILE_SEPARATOR).append(strFilename).toString()))
 			{
-				return -351;
+				return ErrorHandler.ERROR_SAVING_FILE;
 			}
 
 			Utils.ensurePathExists(strPath);
@@ -2366,7 +2366,7 @@ public class DataStore implements NoticeViewRulesHelper
 			m_fileWriterLock.unlock();
 		}
 
-		return -351;
+		return ErrorHandler.ERROR_SAVING_FILE;
 	}
 
 	public int copyAttachments(long iOldNoticeID, long iNewNoticeID)
@@ -2380,13 +2380,13 @@ public class DataStore implements NoticeViewRulesHelper
 			if((oldNotice == null) || (newNotice == null))
 			{
 				// notice does not exist
-				return -200;
+				return ErrorHandler.ERROR_NOTICE_DOES_NOT_EXIST;
 			}
 
 			if(oldNotice.getAttachmentCount() == 0)
 			{
 				// old notice has no attachments
-				return -357;
+				return ErrorHandler.ERROR_NOTICE_HAS_NO_ATTACHMENTS;
 			}
 
 			int iResult = 0;
@@ -2410,7 +2410,7 @@ public class DataStore implements NoticeViewRulesHelper
 				catch(IOException e)
 				{
 					ErrorHandler.showError(new StringBuffer("copyAttachments() error: ").append(e).toString());
-					iResult = -356;
+					iResult = ErrorHandler.ERROR_COPYING_ATTACHMENT;
 				}
 			}
 
@@ -2587,7 +2587,7 @@ public class DataStore implements NoticeViewRulesHelper
 
 			if(m_userGroupMap.alreadyExists(userGroup))
 			{
-				return Integer.toString(-250);
+				return Integer.toString(ErrorHandler.ERROR_USERGROUP_NAME_EXISTS);
 			}
 
 			m_userGroupMap.addNew(userGroup);
@@ -2609,12 +2609,12 @@ public class DataStore implements NoticeViewRulesHelper
 
 			if(m_userGroupMap.alreadyExists(userGroup))
 			{
-				return Integer.toString(-250);
+				return Integer.toString(ErrorHandler.ERROR_USERGROUP_NAME_EXISTS);
 			}
 
 			if(m_userGroupMap.getByID(userGroup.getID()) == null)
 			{
-				return Integer.toString(-251);
+				return Integer.toString(ErrorHandler.ERROR_USERGROUP_DOES_NOT_EXIST);
 			}
 
 			m_userGroupMap.update(userGroup);
@@ -2655,7 +2655,7 @@ public class DataStore implements NoticeViewRulesHelper
 
 			if(!found)
 			{
-				return -252;
+				return ErrorHandler.ERROR_CANNOT_DEL_LAST_ADMIN_UG;
 			}
 
 			// Got an Administrator / delete user group.
@@ -2817,7 +2817,7 @@ public class DataStore implements NoticeViewRulesHelper
 			m_lock.lockWrite();
 
 			int result = m_userMap.alreadyExists(user);
-			if(result == -302)
+			if(result == ErrorHandler.ERROR_USER_DOES_NOT_EXIST)
 			{
 				m_userMap.addNew(user);
 				m_dbFileHandler.addUser(user, NbConstants.isFull() && NoticeServlet.isMessagingOn());
@@ -2849,7 +2849,7 @@ public class DataStore implements NoticeViewRulesHelper
 				User user = (User)vec.elementAt(i);
 
 				int result = m_userMap.alreadyExists(user);
-				if(result == -305)
+				if(result == ErrorHandler.ERROR_USER_OR_ALIAS_NAME_EXISTS)
 				{
 					ErrorHandler.addImportError(errorBuf, i + 1,
 						new StringBuffer("Duplicate username or aliasname: ").append(user.getName()).append(" '").append(user.getAliasName()).append("'").toString(), errorCounter);
@@ -2887,14 +2887,14 @@ public class DataStore implements NoticeViewRulesHelper
 			m_lock.lockWrite();
 
 			int result = m_userMap.alreadyExists(user);
-			if(result == -305)
+			if(result == ErrorHandler.ERROR_USER_OR_ALIAS_NAME_EXISTS)
 			{
-				return Integer.toString(-305);
+				return Integer.toString(ErrorHandler.ERROR_USER_OR_ALIAS_NAME_EXISTS);
 			}
 
 			if(m_userMap.getByID(user.getID()) == null)
 			{
-				return Integer.toString(-302);
+				return Integer.toString(ErrorHandler.ERROR_USER_DOES_NOT_EXIST);
 			}
 
 			m_userMap.update(user);
@@ -2918,7 +2918,7 @@ public class DataStore implements NoticeViewRulesHelper
 
 			if(user == null)
 			{
-				return -302;
+				return ErrorHandler.ERROR_USER_DOES_NOT_EXIST;
 			}
 
 			// an administrator can only be deleted if another administrator remains
@@ -2946,7 +2946,7 @@ public class DataStore implements NoticeViewRulesHelper
 
 				if(!found)
 				{
-					return -303;
+					return ErrorHandler.ERROR_CANNOT_DEL_LAST_ADMIN;
 				}
 			}
 
@@ -3094,7 +3094,7 @@ public class DataStore implements NoticeViewRulesHelper
 
 				if(!found)
 				{
-					return -306;
+					return ErrorHandler.ERROR_CANNOT_REMOVE_ALL_ADMIN_ROLES;
 				}
 			}
 
@@ -3334,7 +3334,7 @@ public class DataStore implements NoticeViewRulesHelper
 				tmpUser.setData(oldUser.getData());
 				tmpUser.setGroupID(user.getGroupID());
 
-				if(m_userMap.alreadyExists(tmpUser) == -302)
+				if(m_userMap.alreadyExists(tmpUser) == ErrorHandler.ERROR_USER_DOES_NOT_EXIST)
 				{
 					// no duplicate so go ahead and move
 					oldUser.setGroupID(user.getGroupID());
@@ -3345,7 +3345,7 @@ public class DataStore implements NoticeViewRulesHelper
 				}
 				else
 				{
-					iResult = -304;
+					iResult = ErrorHandler.ERROR_MOVE_USER_NAME_EXISTS;
 				}
 			}
 
@@ -3589,7 +3589,7 @@ public class DataStore implements NoticeViewRulesHelper
 
 			if((recvMsg == null) || (recvMsg.getRecipientID() != iUserID))
 			{
-				return Integer.toString(-501);
+				return Integer.toString(ErrorHandler.ERROR_MSG_DOES_NOT_EXIST);
 			}
 
 			if(!recvMsg.isScheduled() && (recvMsg.getSentMsgID() != -1))

@@ -634,7 +634,7 @@ public class NbDataRequestHandler extends RequestHandler
 		
 		if(strNew == null || strUpdated == null)
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 		m_dataStore.writeString("NoticeDefaults","NewDuration",strNew);
@@ -653,7 +653,7 @@ public class NbDataRequestHandler extends RequestHandler
 
 		if(strTimeout == null)
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 		m_dataStore.writeString("NoticeDefaults","UITimeout",strTimeout);
@@ -671,7 +671,7 @@ public class NbDataRequestHandler extends RequestHandler
 		
 		if(strTime == null)
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 		m_dataStore.writeString("NoticeDefaults","RefreshTime",strTime);
@@ -689,7 +689,7 @@ public class NbDataRequestHandler extends RequestHandler
 		
 		if(strNumOfLines == null)
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 		m_dataStore.writeString("NoticeDefaults","NumOfBodyLines",strNumOfLines);
@@ -707,7 +707,7 @@ public class NbDataRequestHandler extends RequestHandler
 		
 		if(strSize == null)
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 		m_dataStore.writeString("Messaging","MsgBoxSizeLimit",strSize);
@@ -726,7 +726,7 @@ public class NbDataRequestHandler extends RequestHandler
 		strDelete = m_request.getParameter("delete");
 		if(strDelete == null)
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 		m_dataStore.writeString("NoticeDefaults","AutoDeleteCalNotices",strDelete);
@@ -745,7 +745,7 @@ public class NbDataRequestHandler extends RequestHandler
 		strBlock = m_request.getParameter("block");
 		if(strBlock == null)
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 		m_dataStore.writeString("Messaging","BlockOutsideReplies",strBlock);
@@ -763,7 +763,7 @@ public class NbDataRequestHandler extends RequestHandler
 		
 		if(strLevel == null)
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 		ErrorHandler.setDebug(strLevel);
@@ -952,7 +952,7 @@ public class NbDataRequestHandler extends RequestHandler
 		
 		if(strData == null)
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 		
@@ -965,7 +965,7 @@ public class NbDataRequestHandler extends RequestHandler
 		else
 		{
 			// Invalid sensitive password
-			sendErrorResponse(-400);
+			sendErrorResponse(ErrorHandler.ERROR_MISC);
 		}
 	}
 	
@@ -980,7 +980,7 @@ public class NbDataRequestHandler extends RequestHandler
 		
 		if(strData == null)
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 		
@@ -1021,7 +1021,7 @@ public class NbDataRequestHandler extends RequestHandler
 		strUserID = m_request.getParameter("currentuserid");
 		if(strUserID == null)
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 			
@@ -1060,14 +1060,14 @@ public class NbDataRequestHandler extends RequestHandler
 		strGroupID = m_request.getParameter("boardgroupid");
 		if(strGroupID == null)
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 			
 		str = m_dataStore.getBoardGroupDataByID(Long.valueOf(strGroupID));
 		if(str == null)
 		{
-			sendErrorResponse(-101);
+			sendErrorResponse(ErrorHandler.ERROR_BOARDGROUP_DOES_NOT_EXIST);
 		}
 		else
 		{
@@ -1087,7 +1087,7 @@ public class NbDataRequestHandler extends RequestHandler
 		strBoardGroupID = m_request.getParameter("boardgroupid");
 		if(strBoardGroupID == null)
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 			
@@ -1098,7 +1098,7 @@ public class NbDataRequestHandler extends RequestHandler
 		else
 		{
 			// Board group is not found
-			sendErrorResponse(-101);
+			sendErrorResponse(ErrorHandler.ERROR_BOARDGROUP_DOES_NOT_EXIST);
 		}
 	}
 	
@@ -1115,7 +1115,7 @@ public class NbDataRequestHandler extends RequestHandler
 		strBoardGroupData = m_request.getParameter("boardgroupdata");
 		if(strBoardGroupData == null)
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 		
@@ -1146,7 +1146,7 @@ public class NbDataRequestHandler extends RequestHandler
 		strBoardGroupData = m_request.getParameter("boardgroupdata");
 		if(strBoardGroupData == null)
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 			
@@ -1177,7 +1177,7 @@ public class NbDataRequestHandler extends RequestHandler
 		strBoardGroupID = m_request.getParameter("boardgroupid");
 		if(strBoardGroupID == null)
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 		
@@ -1215,7 +1215,7 @@ public class NbDataRequestHandler extends RequestHandler
 		strBoardGroupOrder = m_request.getParameter("boardgrouporder");
 		if(strBoardGroupOrder == null)
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 		
@@ -1242,7 +1242,7 @@ public class NbDataRequestHandler extends RequestHandler
 		strUserID = m_request.getParameter("currentuserid");
 		if(strUserID == null)
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 		
@@ -1262,14 +1262,14 @@ public class NbDataRequestHandler extends RequestHandler
 		strBoardID = m_request.getParameter("boardid");
 		if(strBoardID == null)
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 			
 		str = m_dataStore.getBoardDataByID(Long.valueOf(strBoardID));
 		if(str == null)
 		{
-			sendErrorResponse(-151);
+			sendErrorResponse(ErrorHandler.ERROR_BOARD_DOES_NOT_EXIST);
 		}
 		else
 		{
@@ -1289,7 +1289,7 @@ public class NbDataRequestHandler extends RequestHandler
 		strBoardID = m_request.getParameter("boardid");
 		if(strBoardID == null)
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 			
@@ -1300,7 +1300,7 @@ public class NbDataRequestHandler extends RequestHandler
 		else
 		{
 			// Board is not found
-			sendErrorResponse(-151);
+			sendErrorResponse(ErrorHandler.ERROR_BOARD_DOES_NOT_EXIST);
 		}
 	}
 	
@@ -1317,7 +1317,7 @@ public class NbDataRequestHandler extends RequestHandler
 		strBoardData = m_request.getParameter("boarddata");
 		if(strBoardData == null)
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 		
@@ -1348,7 +1348,7 @@ public class NbDataRequestHandler extends RequestHandler
 		strBoardData = m_request.getParameter("boarddata");
 		if(strBoardData == null)
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 			
@@ -1379,7 +1379,7 @@ public class NbDataRequestHandler extends RequestHandler
 		strBoardID = m_request.getParameter("boardid");
 		if(strBoardID == null)
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 		
@@ -1406,7 +1406,7 @@ public class NbDataRequestHandler extends RequestHandler
 		String strFilename = m_request.getParameter("filename");
 		if((strBoardID == null) || (strFilename == null))
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 		
@@ -1441,12 +1441,12 @@ public class NbDataRequestHandler extends RequestHandler
 		catch(FileNotFoundException e)
 		{
 			ErrorHandler.showError("uploadBoardBg() error: " + e);
-			iResult = -152;
+			iResult = ErrorHandler.ERROR_UPLOADING_BOARD_BG_IMG;
 		}
 		catch(IOException e)
 		{
 			ErrorHandler.showError("uploadBoardBg() error: " + e);
-			iResult = -152;
+			iResult = ErrorHandler.ERROR_UPLOADING_BOARD_BG_IMG;
 		}
 			
 		// Add the new board BG file
@@ -1478,7 +1478,7 @@ public class NbDataRequestHandler extends RequestHandler
 		strBoardID = m_request.getParameter("boardid");
 		if(strBoardID == null)
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 			
@@ -1500,7 +1500,7 @@ public class NbDataRequestHandler extends RequestHandler
 		strFilename = m_request.getParameter("filename");
 		if((strBoardID == null) || (strFilename == null))
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 			
@@ -1560,7 +1560,7 @@ public class NbDataRequestHandler extends RequestHandler
 		
 		if((strBoardID == null) || (strUserID == null))
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 		
@@ -1595,7 +1595,7 @@ public class NbDataRequestHandler extends RequestHandler
 		
 		if((strStartDate == null) || (strEndDate == null) || (strUserID == null) || (strFindType == null))
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 		
@@ -1632,7 +1632,7 @@ public class NbDataRequestHandler extends RequestHandler
 		
 		if((strYear == null) || (strUserID == null) || (strFindType == null))
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 		
@@ -1668,7 +1668,7 @@ public class NbDataRequestHandler extends RequestHandler
 		
 		if((strCriteria == null) || (strUserID == null))
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 		
@@ -1699,14 +1699,14 @@ public class NbDataRequestHandler extends RequestHandler
 		strNoticeID = m_request.getParameter("noticeid");
 		if(strNoticeID == null)
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 			
 		str = m_dataStore.getNoticeAndMsgDataByID(Long.valueOf(strNoticeID));
 		if(str == null)
 		{
-			sendErrorResponse(-200);
+			sendErrorResponse(ErrorHandler.ERROR_NOTICE_DOES_NOT_EXIST);
 		}
 		else
 		{
@@ -1729,7 +1729,7 @@ public class NbDataRequestHandler extends RequestHandler
 		
 		if((strNoticeData == null) || (strBoardID == null) || (strMsgData == null))
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 		
@@ -1782,7 +1782,7 @@ public class NbDataRequestHandler extends RequestHandler
 		if((strNoticeData == null) || (strBoardID == null) || (strMsgData == null) ||
 		   (strDeleteMsg == null) || (strRead == null) || (strClearReadData == null) || (strUserID == null))
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}		
 		
@@ -1840,7 +1840,7 @@ public class NbDataRequestHandler extends RequestHandler
 		
 		if((strNoticeID == null) || (strUserID == null))
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 			
@@ -1871,7 +1871,7 @@ public class NbDataRequestHandler extends RequestHandler
 		strNoticeID = m_request.getParameter("noticeid");
 		if(strNoticeID == null)
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 			
@@ -1903,7 +1903,7 @@ public class NbDataRequestHandler extends RequestHandler
 		
 		if((strNoticeID == null) || (strMsgID == null))
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 			
@@ -1943,7 +1943,7 @@ public class NbDataRequestHandler extends RequestHandler
 		   (strEndDate == null) || (strUserGroupID == null) || (strUserID == null) ||
 		   (strPrivate == null) || (strPublic == null) || (strCurrentUserID == null))
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}		
 		
@@ -1976,7 +1976,7 @@ public class NbDataRequestHandler extends RequestHandler
 		strNoticeIDs = m_request.getParameter("noticeids");
 		if(strNoticeIDs == null)
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 		
@@ -2029,7 +2029,7 @@ public class NbDataRequestHandler extends RequestHandler
 		if((strNoticeIDs == null) || (strStartDate == null) || (strEndDate == null) ||
 		   (strAllDay == null) || (strDateOnly == null))
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 		
@@ -2091,7 +2091,7 @@ public class NbDataRequestHandler extends RequestHandler
 		
 		if((strNoticeIDs == null) || (strType == null))
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 		
@@ -2138,7 +2138,7 @@ public class NbDataRequestHandler extends RequestHandler
 		strBoardID = m_request.getParameter("boardid");
 		if(strBoardID == null)
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 		
@@ -2159,7 +2159,7 @@ public class NbDataRequestHandler extends RequestHandler
 		strGroupID = m_request.getParameter("groupid");
 		if(strGroupID == null)
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 		
@@ -2212,12 +2212,12 @@ public class NbDataRequestHandler extends RequestHandler
 		catch(FileNotFoundException e)
 		{
 			ErrorHandler.showError("uploadPdf() error: " + e);
-			iResult = -352;
+			iResult = ErrorHandler.ERROR_SAVING_PDF;
 		}
 		catch(IOException e)
 		{
 			ErrorHandler.showError("uploadPdf() error: " + e);
-			iResult = -352;
+			iResult = ErrorHandler.ERROR_SAVING_PDF;
 		}
 			
 		if(iResult == 0)
@@ -2275,7 +2275,7 @@ public class NbDataRequestHandler extends RequestHandler
 		String strFilename = m_request.getParameter("filename");
 		if((strNoticeID == null) || (strFilename == null))
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 		
@@ -2310,12 +2310,12 @@ public class NbDataRequestHandler extends RequestHandler
 		catch(FileNotFoundException e)
 		{
 			ErrorHandler.showError("uploadAttachment() error: " + e);
-			iResult = -353;
+			iResult = ErrorHandler.ERROR_UPLOADING_ATTACHMENT;
 		}
 		catch(IOException e)
 		{
 			ErrorHandler.showError("uploadAttachment() error: " + e);
-			iResult = -353;
+			iResult = ErrorHandler.ERROR_UPLOADING_ATTACHMENT;
 		}
 			
 		// Set the new file
@@ -2350,7 +2350,7 @@ public class NbDataRequestHandler extends RequestHandler
 		
 		if((strOldNoticeID == null) || (strNewNoticeID == null))
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 		
@@ -2377,7 +2377,7 @@ public class NbDataRequestHandler extends RequestHandler
 		String strFilename = m_request.getParameter("filename");
 		if((strNoticeID == null) || (strFilename == null))
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 		
@@ -2409,7 +2409,7 @@ public class NbDataRequestHandler extends RequestHandler
 		
 		if((strNoticeID == null) || (strFilename == null))
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 		
@@ -2442,14 +2442,14 @@ public class NbDataRequestHandler extends RequestHandler
 		strGroupID = m_request.getParameter("usergroupid");
 		if(strGroupID == null)
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 			
 		str = m_dataStore.getUserGroupDataByID(Long.valueOf(strGroupID));
 		if(str == null)
 		{
-			sendErrorResponse(-101);
+			sendErrorResponse(ErrorHandler.ERROR_BOARDGROUP_DOES_NOT_EXIST);
 		}
 		else
 		{
@@ -2470,7 +2470,7 @@ public class NbDataRequestHandler extends RequestHandler
 		strUserGroupData = m_request.getParameter("usergroupdata");
 		if(strUserGroupData == null)
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 		
@@ -2501,7 +2501,7 @@ public class NbDataRequestHandler extends RequestHandler
 		strUserGroupData = m_request.getParameter("usergroupdata");
 		if(strUserGroupData == null)
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 		
@@ -2532,7 +2532,7 @@ public class NbDataRequestHandler extends RequestHandler
 		strUserGroupID = m_request.getParameter("usergroupid");
 		if(strUserGroupID == null)
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 		
@@ -2570,14 +2570,14 @@ public class NbDataRequestHandler extends RequestHandler
 		strUserID = m_request.getParameter("userid");
 		if(strUserID == null)
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 			
 		str = m_dataStore.getUserDataByID(Integer.valueOf(strUserID).intValue());
 		if(str == null)
 		{
-			sendErrorResponse(-302);
+			sendErrorResponse(ErrorHandler.ERROR_USER_DOES_NOT_EXIST);
 		}
 		else
 		{
@@ -2598,7 +2598,7 @@ public class NbDataRequestHandler extends RequestHandler
 		strUser = m_request.getParameter("userdata");
 		if(strUser == null)
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 		
@@ -2629,7 +2629,7 @@ public class NbDataRequestHandler extends RequestHandler
 		strUserData = m_request.getParameter("userdata");
 		if(strUserData == null)
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 		
@@ -2658,7 +2658,7 @@ public class NbDataRequestHandler extends RequestHandler
 		strUserID = m_request.getParameter("userid");
 		if(strUserID == null)
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 		
@@ -2688,7 +2688,7 @@ public class NbDataRequestHandler extends RequestHandler
 		strUserData = m_request.getParameter("userdata");
 		if(strUserData == null)
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 		
@@ -2735,7 +2735,7 @@ public class NbDataRequestHandler extends RequestHandler
 		
 		if((strType == null) || (strUserIDs == null) || (strUserData == null) || (strMultiUserData == null))
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 		
@@ -2768,7 +2768,7 @@ public class NbDataRequestHandler extends RequestHandler
 		strUserID = m_request.getParameter("userid");
 		if(strUserID == null)
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 			
@@ -2780,7 +2780,7 @@ public class NbDataRequestHandler extends RequestHandler
 		}
 		else
 		{
-			sendErrorResponse(-380);
+			sendErrorResponse(ErrorHandler.ERROR_USERCONTEXT_DOES_NOT_EXIST);
 		}
 	}
 	
@@ -2797,14 +2797,14 @@ public class NbDataRequestHandler extends RequestHandler
 		strMsgType = m_request.getParameter("msgtype");
 		if((strUserID == null) || (strMsgType == null))
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 		
 		strData = m_dataStore.getInstantMessages(Integer.valueOf(strUserID).intValue(),Integer.valueOf(strMsgType));
 		if(strData == null)
 		{
-			sendErrorResponse(-302);
+			sendErrorResponse(ErrorHandler.ERROR_USER_DOES_NOT_EXIST);
 		}
 		else
 		{
@@ -2825,7 +2825,7 @@ public class NbDataRequestHandler extends RequestHandler
 		strMsgID = m_request.getParameter("msgid");
 		if((strUserID == null) || (strMsgID == null))
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 		
@@ -2845,7 +2845,7 @@ public class NbDataRequestHandler extends RequestHandler
 		
 		if(strData == null)
 		{
-			sendErrorResponse(-302);
+			sendErrorResponse(ErrorHandler.ERROR_USER_DOES_NOT_EXIST);
 		}
 		else
 		{
@@ -2866,7 +2866,7 @@ public class NbDataRequestHandler extends RequestHandler
 		strUserID = m_request.getParameter("currentuserid");
 		if((strMsgID == null) || (strUserID == null))
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 		
@@ -2876,7 +2876,7 @@ public class NbDataRequestHandler extends RequestHandler
 		strData = m_dataStore.getSentMessageByID(iUserID,iMsgID);
 		if(strData == null)
 		{
-			sendErrorResponse(-200);
+			sendErrorResponse(ErrorHandler.ERROR_NOTICE_DOES_NOT_EXIST);
 		}
 		else
 		{
@@ -2896,7 +2896,7 @@ public class NbDataRequestHandler extends RequestHandler
 		strMsgData = m_request.getParameter("msg");
 		if(strMsgData == null)
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 		
@@ -2925,7 +2925,7 @@ public class NbDataRequestHandler extends RequestHandler
 		strMsgData = m_request.getParameter("msg");
 		if(strMsgData == null)
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 		
@@ -2948,7 +2948,7 @@ public class NbDataRequestHandler extends RequestHandler
 		
 		if((strMsgData == null) || (strMsgType == null))
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 		
@@ -2979,7 +2979,7 @@ public class NbDataRequestHandler extends RequestHandler
 		
 		if((strMsgID == null) || (strUserID == null))
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 			
@@ -3014,7 +3014,7 @@ public class NbDataRequestHandler extends RequestHandler
 		
 		if((strUserID == null) || (strMsgID == null) || (strMsgType == null))
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 			
@@ -3048,7 +3048,7 @@ public class NbDataRequestHandler extends RequestHandler
 		
 		if((strUserID == null) || (strMsgType == null))
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 			
@@ -3078,7 +3078,7 @@ public class NbDataRequestHandler extends RequestHandler
 		strFlags = m_request.getParameter("flags");
 		if(strFlags == null)
 		{
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}
 			
@@ -3191,7 +3191,7 @@ public class NbDataRequestHandler extends RequestHandler
 		strInstallPath = NbUtils.getVal(NbUtils.HKEY_LOCAL_MACHINE,NbUtils.APP_REG_PATH,"InstallDir");
 		if(strInstallPath == null)
 		{
-			sendErrorResponse(-402);
+			sendErrorResponse(ErrorHandler.ERROR_REGISTRY_READ_ERROR);
 			return;
 		}
 			
@@ -3204,7 +3204,7 @@ public class NbDataRequestHandler extends RequestHandler
 		{
 			// Update already running
 			updaterUtils.logUpdateMsg("Update is already running",true);
-			sendErrorResponse(-703);
+			sendErrorResponse(ErrorHandler.ERROR_UPDATE_ALREADY_RUNNING);
 			return;
 		}
 	
@@ -3215,7 +3215,7 @@ public class NbDataRequestHandler extends RequestHandler
 		if(strTmp == null)
 		{
 			updaterUtils.logUpdateMsg("Missing update filename parameter",true);
-			sendErrorResponse(-401);
+			sendErrorResponse(ErrorHandler.ERROR_MISSING_PARAM);
 			return;
 		}	
 		
@@ -3227,7 +3227,7 @@ public class NbDataRequestHandler extends RequestHandler
 		{
 			// Error deleting old update related files
 			updaterUtils.logUpdateMsg("Error deleting old update files",true);
-			sendErrorResponse(-704);
+			sendErrorResponse(ErrorHandler.ERROR_DELETING_UPDATE_FILES);
 			return;
 		}
 		updaterUtils.logUpdateMsg("Deleted old update files");
@@ -3273,13 +3273,13 @@ public class NbDataRequestHandler extends RequestHandler
 		{
 			updaterUtils.logUpdateMsg("Error saving update file to disk: " + e,true);
 			ErrorHandler.showError("doUpdate() error: " + e);
-			iResult = -701;
+			iResult = ErrorHandler.ERROR_SAVING_UPDATE_FILE;
 		}
 		catch(IOException e)
 		{
 			updaterUtils.logUpdateMsg("Error saving update file to disk: " + e,true);
 			ErrorHandler.showError("doUpdate() error: " + e);
-			iResult = -701;
+			iResult = ErrorHandler.ERROR_SAVING_UPDATE_FILE;
 		}
 		
 		if(iResult != 0)
@@ -3294,7 +3294,7 @@ public class NbDataRequestHandler extends RequestHandler
 		if(updaterUtils.unzipUpdateFile(strFilename) != true)
 		{
 			updaterUtils.logUpdateMsg("Error unpacking update file",true);
-			sendErrorResponse(-706);
+			sendErrorResponse(ErrorHandler.ERROR_UNPACKING_UPDATE_FILE);
 			return;
 		}
 		
@@ -3305,7 +3305,7 @@ public class NbDataRequestHandler extends RequestHandler
 		if(str == null)
 		{
 			updaterUtils.logUpdateMsg("Error running the update version check",true);
-			sendErrorResponse(-707);
+			sendErrorResponse(ErrorHandler.ERROR_RUNNING_UPDATE_CHECK);
 			return;
 		}
 		else if((str.length() > 0) && (str.charAt(0) == '1'))

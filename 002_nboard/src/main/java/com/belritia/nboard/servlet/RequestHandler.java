@@ -155,7 +155,7 @@ public abstract class RequestHandler {
 
 			sendContentTypeResponse(strContentType, strBuf.toString());
 		} else
-			sendErrorResponse(-350); // report error here
+			sendErrorResponse(ErrorHandler.ERROR_LOADING_FILE); // report error here
 	} // end sendHtmlFile()
 
 	protected void sendFile(String strContentType, String strFilename) {

@@ -1,5 +1,6 @@
 package com.belritia.nboard.servlet;
 
+import com.belritia.nboard.common.ErrorHandler;
 import com.belritia.nboard.common.User;
 
 import java.util.Iterator;
@@ -53,11 +54,11 @@ public int alreadyExists(User user)
                 // The user is compared with every entry, including its own stored entry if it is
                 // already in the map.
                 result = user.compareNames(other);
-                if (result != -302) return(result);
+                if (result != ErrorHandler.ERROR_USER_DOES_NOT_EXIST) return(result);
 
                 } // end for loop
 
-           return(-302);
+           return(ErrorHandler.ERROR_USER_DOES_NOT_EXIST);
            } // end alreadyExists method
 
 

@@ -200,7 +200,7 @@ public class UpdaterLauncher extends JFrame
       String strFilename = m_updaterUtils.getUpdateFilename();
       String strFilepath = m_updaterUtils.getUpdateFilepath();
       if ((strFilename == null) || (strFilepath == null)) {
-        ErrorHandler.showErrorMsg(this, -700);
+        ErrorHandler.showErrorMsg(this, ErrorHandler.ERROR_GETTING_UPDATE_FILENAME);
         m_updaterUtils.logUpdateMsg("Error getting update filename");
         return;
         }
@@ -209,14 +209,14 @@ public class UpdaterLauncher extends JFrame
 
       // Check the update file is valid
       if (!m_updaterUtils.isValidUpdateFile(strFilepath)) {
-        ErrorHandler.showErrorMsg(this, -702);
+        ErrorHandler.showErrorMsg(this, ErrorHandler.ERROR_INVALID_UPDATE_FILE);
         m_updaterUtils.logUpdateMsg("Update file is not valid");
         return;
         }
 
       // Delete any old update files
       if (!m_updaterUtils.deleteOldUpdateFiles()) {
-        ErrorHandler.showErrorMsg(this, -704);
+        ErrorHandler.showErrorMsg(this, ErrorHandler.ERROR_DELETING_UPDATE_FILES);
         m_updaterUtils.logUpdateMsg("Error deleting old update files");
         return;
         }
@@ -225,7 +225,7 @@ public class UpdaterLauncher extends JFrame
 
       // Copy the file into the installation path
       if (!m_updaterUtils.copyUpdateFile(strFilepath, strFilename)) {
-        ErrorHandler.showErrorMsg(this, -705);
+        ErrorHandler.showErrorMsg(this, ErrorHandler.ERROR_COPYING_UPDATE_FILE);
         m_updaterUtils.logUpdateMsg("Error copying new update file");
         return;
         }
@@ -234,7 +234,7 @@ public class UpdaterLauncher extends JFrame
 
       // Unzip update files
       if (!m_updaterUtils.unzipUpdateFile(strFilename)) {
-        ErrorHandler.showErrorMsg(this, -706);
+        ErrorHandler.showErrorMsg(this, ErrorHandler.ERROR_UNPACKING_UPDATE_FILE);
         m_updaterUtils.logUpdateMsg("Error unpacking update file");
         return;
         }
@@ -244,7 +244,7 @@ public class UpdaterLauncher extends JFrame
       // See if is OK to run update
       String strCheckResult = m_updaterUtils.doUpdateCheck();
       if (strCheckResult == null) {
-        ErrorHandler.showErrorMsg(this, -707);
+        ErrorHandler.showErrorMsg(this, ErrorHandler.ERROR_RUNNING_UPDATE_CHECK);
         m_updaterUtils.logUpdateMsg("Error running the update version check");
         return;
         }

@@ -1,5 +1,6 @@
 package com.belritia.nboard.applet;
 
+import com.belritia.nboard.common.ErrorHandler;
 import com.belritia.nboard.common.Notice;
 import com.belritia.nboard.common.NoticeDocument;
 import com.belritia.nboard.gui.AppletResource;
@@ -349,7 +350,7 @@ public class AttachmentDialog extends BaseDialog implements ActionListener, List
 		}
 
 		//// delete problem
-		if (iResult == -355)
+		if (iResult == ErrorHandler.ERROR_DELETING_ATTACHMENT)
 		{
 			JOptionPane.showMessageDialog(
 				m_parent,

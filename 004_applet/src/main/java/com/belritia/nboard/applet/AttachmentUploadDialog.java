@@ -1,5 +1,6 @@
 package com.belritia.nboard.applet;
 
+import com.belritia.nboard.common.ErrorHandler;
 import com.belritia.nboard.common.Notice;
 import com.belritia.nboard.common.NoticeDocument;
 import com.belritia.nboard.common.SwingWorker;
@@ -92,7 +93,7 @@ public class AttachmentUploadDialog extends BaseDialog
 					iResult = m_noticeDoc.uploadAttachment(m_notice.getID(), (String)m_vecFilepaths.elementAt(i), (String)m_vecFilenames.elementAt(i));
 
 					//// problem loading
-					if (iResult == -354)
+					if (iResult == ErrorHandler.ERROR_LOADING_ATTACHMENT)
 					{
 						JOptionPane.showMessageDialog(
 							m_parent,
@@ -101,7 +102,7 @@ public class AttachmentUploadDialog extends BaseDialog
 							JOptionPane.WARNING_MESSAGE);
 					}
 					//// problem uploading
-					else if (iResult == -353)
+					else if (iResult == ErrorHandler.ERROR_UPLOADING_ATTACHMENT)
 					{
 						JOptionPane.showMessageDialog(
 							m_parent,

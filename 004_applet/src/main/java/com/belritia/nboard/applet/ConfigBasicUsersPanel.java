@@ -356,7 +356,7 @@ public class ConfigBasicUsersPanel extends TabPanel implements ActionListener
                         setUsersDirty(true);
                         bDone = true;
                     }
-                    else if(iResult == -300)
+                    else if(iResult == ErrorHandler.ERROR_USER_NAME_EXISTS)
                     {
                         ErrorHandler.showErrorMsg(m_parent, iResult, strUID);
                     }

@@ -508,7 +508,7 @@ public class ConfigBoardsPanel extends TabPanel implements ActionListener, Group
                         m_noticeController.editBoardGroup(tmpGroup);
                     setBoardsDirty(true);
         		}
-    	        else if (iResult == -100)
+    	        else if (iResult == ErrorHandler.ERROR_BOARDGROUP_NAME_EXISTS)
     	        {
         			// Show the error and go round loop again
     	        	ErrorHandler.showErrorMsg(m_parent, iResult, tmpGroup.getName());
@@ -763,7 +763,7 @@ public class ConfigBoardsPanel extends TabPanel implements ActionListener, Group
                 m_noticeController.boardBgChanged(tmpBoard.getID());
                 setBoardsDirty(true);
             }
-    	    else if (iResult == -150)
+    	    else if (iResult == ErrorHandler.ERROR_BOARD_NAME_EXISTS)
     	    {
     	  	    // Show the error and go round loop again
     	  	    ErrorHandler.showErrorMsg(m_parent, iResult, tmpBoard.getName());
@@ -937,7 +937,7 @@ public class ConfigBoardsPanel extends TabPanel implements ActionListener, Group
          	    m_noticeController.deleteBoardGroup(group);
 			    setBoardsDirty(true);
             }
-    	    else if (iResult == -151)
+    	    else if (iResult == ErrorHandler.ERROR_BOARD_DOES_NOT_EXIST)
             {
             	// Treat as a cancelled deletion; no error shown
             }
@@ -996,7 +996,7 @@ public class ConfigBoardsPanel extends TabPanel implements ActionListener, Group
          	    m_noticeController.deleteBoard(board);
                 setBoardsDirty(true);
             }
-        	else if (iResult == -151)
+        	else if (iResult == ErrorHandler.ERROR_BOARD_DOES_NOT_EXIST)
             {
         		// Treat as a cancelled deletion; no error shown
             }

@@ -545,7 +545,7 @@ public class ConfigUsersPanel extends TabPanel implements ActionListener, GroupP
                     bDone = true;
                     setUsersDirty(true);
                 }
-                else if (iResult == -250)
+                else if (iResult == ErrorHandler.ERROR_USERGROUP_NAME_EXISTS)
                     ErrorHandler.showErrorMsg(m_parent, iResult, tmpGroup.getName());
                 else
                 {
@@ -705,7 +705,7 @@ public class ConfigUsersPanel extends TabPanel implements ActionListener, GroupP
                     bDone = true;
                     setUsersDirty(true);
                 }
-                else if (iResult == -305)
+                else if (iResult == ErrorHandler.ERROR_USER_OR_ALIAS_NAME_EXISTS)
                     ErrorHandler.showErrorMsg(m_parent, iResult);
                 else
                 {
@@ -793,7 +793,7 @@ public class ConfigUsersPanel extends TabPanel implements ActionListener, GroupP
             {
                 // The server refuses to delete the only group with an admin. The warning is shown
                 // and the method returns without reloading the tree.
-                if (iResult == -252)
+                if (iResult == ErrorHandler.ERROR_CANNOT_DEL_LAST_ADMIN_UG)
                 {
                     JOptionPane.showMessageDialog(m_parent, 
                             "This User Group is the only one to contain an admin person and cannot be deleted.", 
@@ -867,7 +867,7 @@ public class ConfigUsersPanel extends TabPanel implements ActionListener, GroupP
             {
                 // This refusal is reported and the method returns without logging out or
                 // reloading.
-                if (iResult == -303)
+                if (iResult == ErrorHandler.ERROR_CANNOT_DEL_LAST_ADMIN)
                 {
                     ErrorHandler.showErrorMsg(m_parent, iResult);
                     return;

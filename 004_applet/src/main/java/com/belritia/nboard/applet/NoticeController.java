@@ -361,7 +361,7 @@ public class NoticeController
 	    int		iResult = loadNotices(iBoardID);
 
 	    if (iResult != 0) {
-		if (iResult != -151)
+		if (iResult != ErrorHandler.ERROR_BOARD_DOES_NOT_EXIST)
 		    showServerError();
 		bSuccess = false;
 	    }
@@ -413,7 +413,7 @@ public class NoticeController
 	}
 
 	if (iResult != 0) {
-	    if (iResult == -151) {   // Board no longer exists
+	    if (iResult == ErrorHandler.ERROR_BOARD_DOES_NOT_EXIST) {   // Board no longer exists
 
 		// Goto first normal Board
 		gotoFirstNormalBoard();
@@ -544,7 +544,7 @@ public class NoticeController
 	    int		iResult = loadNotices(m_iCurrentBoardID);
 
 	    if (iResult != 0) {
-		if (iResult == -151) {
+		if (iResult == ErrorHandler.ERROR_BOARD_DOES_NOT_EXIST) {
 		    ErrorHandler.showErrorMsg(m_parentFrame, iResult);
 		    bSuccess = false;
 		}
@@ -697,7 +697,7 @@ public class NoticeController
                     return;
                 }
                 else {
-                    ErrorHandler.showErrorMsg(m_parentFrame, -151);
+                    ErrorHandler.showErrorMsg(m_parentFrame, ErrorHandler.ERROR_BOARD_DOES_NOT_EXIST);
                     // Go to first normal Board
                     gotoFirstNormalBoard();
                     return;
@@ -798,7 +798,7 @@ public class NoticeController
                 }
                 else {
                     // Notice could not be loaded so don't show dialog
-                    ErrorHandler.showErrorMsg(m_parentFrame, -200);
+                    ErrorHandler.showErrorMsg(m_parentFrame, ErrorHandler.ERROR_NOTICE_DOES_NOT_EXIST);
                     refreshNotices();    // Kill the old Notice display
                     return;
                 }
@@ -1016,14 +1016,14 @@ public class NoticeController
             }
 
             // Board no longer exists
-            else if (iServerResult == -151) {
+            else if (iServerResult == ErrorHandler.ERROR_BOARD_DOES_NOT_EXIST) {
                 ErrorHandler.showErrorMsg(m_parentFrame, iServerResult);
 
                 // Goto first normal Board
                 gotoFirstNormalBoard();
             }
 
-            else if (iServerResult == -202) {
+            else if (iServerResult == ErrorHandler.NOTICE_UPDATED_BOARD_GONE) {
                 ErrorHandler.showErrorMsg(m_parentFrame, iServerResult);
 
                 // Goto first normal Board
@@ -1094,7 +1094,7 @@ public class NoticeController
 			    return false;
 			}
 			else {
-			    ErrorHandler.showErrorMsg(m_parentFrame, -151);
+			    ErrorHandler.showErrorMsg(m_parentFrame, ErrorHandler.ERROR_BOARD_DOES_NOT_EXIST);
 			    // Go to first normal Board
 			    gotoFirstNormalBoard();
 			    return false;
@@ -2323,7 +2323,7 @@ public class NoticeController
 		if (!m_noticeDoc.isServerAlive())
 		    showServerError();
 		else {
-		    ErrorHandler.showErrorMsg(m_parentFrame, -151);
+		    ErrorHandler.showErrorMsg(m_parentFrame, ErrorHandler.ERROR_BOARD_DOES_NOT_EXIST);
 
                     // Go to first normal Board if this one no longer exists
 		    gotoFirstNormalBoard();
@@ -2436,7 +2436,7 @@ public class NoticeController
 	    m_parentFrame.getApplet().showRelativeURL("Tmp/" + strFilename,true);
 	}
 	else
-	    ErrorHandler.showErrorMsg(m_parentFrame, -352);
+	    ErrorHandler.showErrorMsg(m_parentFrame, ErrorHandler.ERROR_SAVING_PDF);
     }
 
 
