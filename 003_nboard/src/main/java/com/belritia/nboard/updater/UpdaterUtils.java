@@ -40,7 +40,6 @@ public class UpdaterUtils {
     private String m_strLogPath = null;
     private StringBuffer m_logBuffer = null;
     private JFileChooser m_fileChooser = null;
-    private boolean m_bSaveFailed = false;
     
     public UpdaterUtils() {
         
@@ -300,9 +299,7 @@ public class UpdaterUtils {
                         Utils.ensurePathExists(theFile.getParent());
                     }
                     
-                    m_bSaveFailed = false;
-                    saveFile(byteArray.toByteArray(), theFile);
-                    if (m_bSaveFailed) {
+                    if (!saveFile(byteArray.toByteArray(), theFile)) {
                         bSuccess = false;
                     }
                 
@@ -382,7 +379,7 @@ public class UpdaterUtils {
 
     }
 
-    public void saveFile(byte[] byteArray, File theFile) {
+    public boolean saveFile(byte[] byteArray, File theFile) {
 
         try {
             
@@ -392,9 +389,10 @@ public class UpdaterUtils {
             
         } catch (IOException e) {
             logUpdateMsg("UpdaterUtils.saveFile() error: " + e);
-            m_bSaveFailed = true;
+            return false;
         }
         
+        return true;
     }
     
     public String getCurrentAppVersion() {
