@@ -655,8 +655,7 @@ public class BackupTool implements ActionListener
 	            			Utils.ensurePathExists(theFile.getParent());	            	
         
         	    	    // A failed write throws and fails the restore.
-        	    	    FileOutputStream out = new FileOutputStream(new File(zipEntry.getName()));
-        	    	    try { out.write(byteArray.toByteArray()); } finally { out.close(); }
+        	    	    Utils.saveFile(byteArray.toByteArray(), theFile.getPath());
                 	} 					
                 }	   	
  	   	    }
