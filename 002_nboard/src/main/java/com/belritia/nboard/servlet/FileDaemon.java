@@ -29,18 +29,15 @@ public FileDaemon( FileQueue theQueue, Object signal ) {
 
 public void run(){
   while( true ) {
-    Object obj = m_queue.get();  //remove obj from the queue
-    if( obj != null ) objectHandler( obj );     //process object from queue
-    //No objects in Q, block until someone adds messages to the q
-    else{
-      synchronized( m_signal ) {
-        obj = m_queue.get();  //check again while holding the lock on m_signal
-        if( obj == null )
-          try { m_signal.wait();  //i: wait() releases the lock on m_signal
-          } catch( InterruptedException e ) {}
-      }
-      if( obj != null ) objectHandler( obj );
+    Object obj;
+    synchronized( m_signal ) {
+      obj = m_queue.get();  //remove obj from the queue, holding the lock on m_signal
+      //No objects in Q, block until someone adds messages to the q
+      if( obj == null )
+        try { m_signal.wait();  //i: wait() releases the lock on m_signal
+        } catch( InterruptedException e ) {}
     }
+    if( obj != null ) objectHandler( obj );     //process object from queue
   }
 }
 
