@@ -13,7 +13,9 @@ import java.awt.Frame;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
+import java.net.Socket;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,6 +89,16 @@ public class NetAnalyserTest
             fields.get(0).setValue(3);  // max
             fields.get(1).setValue(1);  // min
             fields.get(3).setValue(1);  // tries
+            // a connect request with other than numbers is turned away, and the ping server goes on
+            new URL(server.url("/NetAnalyserServlet?request=bootserver")).openStream().close();
+            Thread.sleep(1000);
+            String strIni = new String(Files.readAllBytes(m_tmp.getRoot().toPath().resolve("NetAnalyser.ini")), "ISO-8859-1");
+            try (Socket sock = new Socket("localhost", Integer.parseInt(strIni.replaceAll("(?s).*Port=(\\d+).*", "$1"))))
+            {
+                sock.setSoTimeout(5000);
+                sock.getOutputStream().write("C,x,1\n\n".getBytes("ISO-8859-1"));
+                assertEquals(-1, sock.getInputStream().read());
+            }
             click(applet, "Start");
             // loopback never drops an idle connection, so the highest time tried survives
             assertTrue(awaitMessage(30).contains("The optimum timeout using the supplied values is 3"));

@@ -65,6 +65,9 @@ public class NoticeServletLoginTest
         ServerResponse page = comm.talkToServer("uid=admin&pwd=" + Browser.calcMD5("admin") + "&group=Admins&request=start");
         assertTrue(page.getResponse(), page.getResponse().contains("<param name=\"UID\" value=\"1\">"));
         assertTrue(comm.talkToServer("request=isauthorised").isSuccess());
+        assertTrue(comm.talkToServer("request=getboardgroups&currentuserid=1").isSuccess());
+        // the data of the session's own user alone
+        assertFalse(comm.talkToServer("request=getboardgroups&currentuserid=2").isSuccess());
     }
 
     @Test

@@ -146,12 +146,11 @@ public class Utils {
 			byte[] array = str.getBytes("UTF-8");
 			for(int i=0; i< array.length; i++) {
 			    // Bytes are sign-extended to int, so this bit is set exactly for bytes 0x80 to
-			    // 0xFF. Those are printed as (-b + 0x7F). For example, byte 0xC3 (-61) becomes 61
-			    // + 127 = 188, giving "bc". 'A' (65) gives "41". Every value is followed by a
-			    // comma, including the last.
+			    // 0xFF. Those are printed from their unsigned value: byte 0xC3 (-61) gives "c3".
+			    // 'A' (65) gives "41". Every value is followed by a comma, including the last.
 			    if ( ( array[i] & 0x10000000 ) == 0x10000000 ) {
 				strHexBuf.append(
-					Integer.toHexString((int) -array[i] + 0x7F));
+					Integer.toHexString(array[i] & 0xFF));
 				strHexBuf.append(",");
 			    } else {
 				strHexBuf.append(Integer.toHexString((int) array[i]));

@@ -19,6 +19,8 @@ import javax.servlet.http.HttpSession;
 public class LoginRequestHandler extends RequestHandler
 {
 	public static String AUTHORISED 	= "1594550";
+	// the id of the session's user, which a data request's currentuserid must name
+	public static String USER_ID		= "userid";
 	public static String UG_COOKIE		= "GRP";
 
     private PrintWriter m_out = null;
@@ -148,6 +150,7 @@ private boolean authoriseUser(String strUserName, String strPassword, String str
 			
 			HttpSession session = m_request.getSession();
 			session.setAttribute(AUTHORISED, strGroup + "}" + strUserName);
+			session.setAttribute(USER_ID, Long.toString(user.getID()));
 			session.setMaxInactiveInterval(m_iInactivityTimeout);
 			m_dataStore.incrementLoginCount(user.getID(), session.getId());
 			return true;

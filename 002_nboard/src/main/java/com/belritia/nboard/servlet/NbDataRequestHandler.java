@@ -74,6 +74,11 @@ public class NbDataRequestHandler extends RequestHandler
 		{
 			sendErrorResponse("No request");
 		}
+		else if(request.getParameter("currentuserid") != null && !request.getParameter("currentuserid").equals(request.getSession().getAttribute(LoginRequestHandler.USER_ID)))
+		{
+			// a request names the session's own user, whose access rights it is served with
+			sendErrorResponse(ErrorHandler.ERROR_USER_DOES_NOT_EXIST);
+		}
 		else if(strRequest.equals("start"))
 		{
 			doStart(request);

@@ -14,6 +14,7 @@ import java.util.Vector;
 
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 /**
  * Modal progress dialog that uploads pending attachments in the background once it becomes
@@ -78,38 +79,52 @@ public class AttachmentUploadDialog extends BaseDialog
 
 		final SwingWorker worker = new SwingWorker()
 		{
-			// Runs off the event thread, so the label updates and message dialogs here are made
-			// from a worker thread. Each file is tried in turn, and one failure does not stop the
+			// Runs off the event thread, so the label updates and message dialogs here are passed
+			// to the event thread. Each file is tried in turn, and one failure does not stop the
 			// rest.
 			public Object construct()
 			{
 				int					iResult;
 				for (int i=0; m_vecFilepaths!=null && i<m_vecFilepaths.size(); i++)
 				{
-					// Counter is 1-based for display. For example, with 5 paths the third pass
-					// shows "3 of 5".
-					m_labProgress.setText(new StringBuffer("Uploading attachment ").append(i+1).append(" of ").append(m_vecFilepaths.size()).append(" to the server:").toString());
-					m_labFilePath.setText(new StringBuffer(String.valueOf((String)m_vecFilepaths.elementAt(i))).append(Utils.FILE_SEPARATOR).append((String)m_vecFilenames.elementAt(i)).toString());
+					final int iFile = i;
+					showOnEventThread(new Runnable()
+					{
+						public void run()
+						{
+							// Counter is 1-based for display. For example, with 5 paths the third
+							// pass shows "3 of 5".
+							m_labProgress.setText(new StringBuffer("Uploading attachment ").append(iFile+1).append(" of ").append(m_vecFilepaths.size()).append(" to the server:").toString());
+							m_labFilePath.setText(new StringBuffer(String.valueOf((String)m_vecFilepaths.elementAt(iFile))).append(Utils.FILE_SEPARATOR).append((String)m_vecFilenames.elementAt(iFile)).toString());
+						}
+					});
 					iResult = m_noticeDoc.uploadAttachment(m_notice.getID(), (String)m_vecFilepaths.elementAt(i), (String)m_vecFilenames.elementAt(i));
 
-					//// problem loading
-					if (iResult == ErrorHandler.ERROR_LOADING_ATTACHMENT)
+					final int iError = iResult;
+					showOnEventThread(new Runnable()
 					{
-						JOptionPane.showMessageDialog(
-							m_parent,
-							new StringBuffer("Error. Unable to load attachment file: ").append((String)m_vecFilepaths.elementAt(i)).append(" from disk. Please try again.").toString(),
-							"Error Loading Attachment From Disk",
-							JOptionPane.WARNING_MESSAGE);
-					}
-					//// problem uploading
-					else if (iResult == ErrorHandler.ERROR_UPLOADING_ATTACHMENT)
-					{
-						JOptionPane.showMessageDialog(
-							m_parent,
-							new StringBuffer("Error. Unable to upload attachment file: ").append((String)m_vecFilepaths.elementAt(i)).append(" to the server. Please try again.").toString(),
-							"Error Uploading Attachment To Server",
-							JOptionPane.WARNING_MESSAGE);
-					}
+						public void run()
+						{
+							//// problem loading
+							if (iError == ErrorHandler.ERROR_LOADING_ATTACHMENT)
+							{
+								JOptionPane.showMessageDialog(
+									m_parent,
+									new StringBuffer("Error. Unable to load attachment file: ").append((String)m_vecFilepaths.elementAt(iFile)).append(" from disk. Please try again.").toString(),
+									"Error Loading Attachment From Disk",
+									JOptionPane.WARNING_MESSAGE);
+							}
+							//// problem uploading
+							else if (iError == ErrorHandler.ERROR_UPLOADING_ATTACHMENT)
+							{
+								JOptionPane.showMessageDialog(
+									m_parent,
+									new StringBuffer("Error. Unable to upload attachment file: ").append((String)m_vecFilepaths.elementAt(iFile)).append(" to the server. Please try again.").toString(),
+									"Error Uploading Attachment To Server",
+									JOptionPane.WARNING_MESSAGE);
+							}
+						}
+					});
 
 					//// remove one that didn't make it
 					if (iResult != 0)
@@ -131,6 +146,21 @@ public class AttachmentUploadDialog extends BaseDialog
 		worker.start();
 	
 	} // end method startUpload
+
+	/**
+	 * Runs a label update or message dialog on the event thread, and waits for it.
+	 */
+	private static void showOnEventThread(Runnable run)
+	{
+		try
+		{
+			SwingUtilities.invokeAndWait(run);
+		}
+		catch (Exception e)
+		{
+			ErrorHandler.showError("AttachmentUploadDialog.showOnEventThread(): " + e);
+		}
+	}
 
 	NoticeDocument				m_noticeDoc;
 	Notice  					m_notice;

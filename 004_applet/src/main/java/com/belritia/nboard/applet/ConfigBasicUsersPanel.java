@@ -341,11 +341,12 @@ public class ConfigBasicUsersPanel extends TabPanel implements ActionListener
                 }
                 else if(EditUserDialog.checkInput(false, strUID, "", strPWD, strConfirmPWD, m_parent))
                 {
-                    // This copies the dialog fields into the shared User object before the update
-                    // is attempted, so the object holds the new values even if the update fails.
-                    m_updateLoginDialog.getData(user);
+                    // The dialog fields go into a copy, so the shared User object takes the new
+                    // values only from the server's reply when the update succeeds.
+                    User userEdited = new User(user);
+                    m_updateLoginDialog.getData(userEdited);
 
-                    int iResult = m_noticeDoc.updateUser(user);
+                    int iResult = m_noticeDoc.updateUser(userEdited);
 
                     if(iResult == 0)
                     {

@@ -807,9 +807,8 @@ public class PdfCreator
         y = yTop-fRowHeight;
 
         NbDateTime calDateTime = weekView.getCalDateTime();
-        // This changes the view's own date object to the week start, and it is then advanced day
-        // by day while labelling. The header at the end reads the week string from that same
-        // object after the increments.
+        // getCalDateTime gives a copy of the view's date: it is moved to the week start and then
+        // advanced day by day while labelling, and the view keeps its own date.
         calDateTime.setToFirstDayOfWeek(true);
     
         int iDay = 0;

@@ -97,26 +97,43 @@ public class NetAnalyserServer
                                 // connect request: "C,<ping seconds>,<number of pings>"
                                 StringTokenizer tok = new StringTokenizer(strRequest, ",");
 
-                                int i = 0;
-
-                                while (tok.hasMoreTokens())
+                                try
                                 {
-                                    if (i == 0)
-                                    {
-                                        tok.nextToken();
-                                    }
-                                    else if (i == 1)
-                                    {
-                                        iTimeout = Integer.valueOf(tok.nextToken()).intValue();
-                                    }
-                                    else if (i == 2)
-                                    {
-                                        iNumOfTries = Integer.valueOf(tok.nextToken()).intValue();
-                                    }
+                                    int i = 0;
 
-                                    i++;
+                                    while (tok.hasMoreTokens())
+                                    {
+                                        if (i == 0)
+                                        {
+                                            tok.nextToken();
+                                        }
+                                        else if (i == 1)
+                                        {
+                                            iTimeout = Integer.valueOf(tok.nextToken()).intValue();
+                                        }
+                                        else if (i == 2)
+                                        {
+                                            iNumOfTries = Integer.valueOf(tok.nextToken()).intValue();
+                                        }
+
+                                        i++;
+                                    }
+                                    startPingThread(sock, iTimeout, iNumOfTries);
                                 }
-                                startPingThread(sock, iTimeout, iNumOfTries);
+                                catch (NumberFormatException e)
+                                {
+                                    // a request with other than numbers is turned away, and the
+                                    // server goes on listening
+                                    System.err.println("NetAnalyser request error: " + e);
+
+                                    try
+                                    {
+                                        sock.close();
+                                    }
+                                    catch (IOException e2)
+                                    {
+                                    }
+                                }
                             }
                             else if (strRequest.charAt(0) == 'D')
                             {
